@@ -1,0 +1,60 @@
+package n38i.exe;
+
+import java.util.ArrayList;
+
+/**
+ *Clase utilizada para almacenar el valor de un parametro en una lista de los parametros existentes en un fichero XML.
+ *
+ */
+
+public class N38ParametroXML {
+
+  private String parametro;
+
+  private ArrayList valores = null;
+
+  public N38ParametroXML (String p, ArrayList v){
+    this.parametro = p;
+    this.valores = v;
+
+  }
+
+  public N38ParametroXML (String p){
+    this.valores = new ArrayList();
+    this.parametro = p;
+
+  }
+
+  public N38ParametroXML (){
+    this.valores = new ArrayList();
+  }
+
+  public void n38setParametro (String n){
+    this.parametro = n;
+
+  }
+  public void n38addValor (Object v){
+    this.valores.add(v);
+
+  }
+  public String n38getName (){
+    return this.parametro;
+  }
+  public ArrayList n38getValores (){
+    return this.valores;
+  }
+  
+  public String toString (){
+    String res = "";
+    res = this.parametro + ": ";
+    for (int i= 0; i+1 <= this.valores.size();i++){
+      res = res + this.valores.get(i);
+    }
+    return res;
+  }
+  
+  public void n38finalize (){
+    this.valores.clear();
+  }
+
+}

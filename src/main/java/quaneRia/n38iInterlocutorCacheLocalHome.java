@@ -1,0 +1,9 @@
+package quaneRia;
+
+import javax.ejb.CreateException;
+import javax.ejb.EJBLocalHome;
+
+public interface n38iInterlocutorCacheLocalHome extends EJBLocalHome {
+
+	n38iInterlocutorCacheLocal create() throws CreateException;
+}
