@@ -1,0 +1,7 @@
+package n38i.exe.constantesdist;
+
+/**
+ * Nombres JNDI de los EJBs
+ */
+public interface N38NombresJNDIejb {
+}
