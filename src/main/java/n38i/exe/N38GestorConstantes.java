@@ -39,7 +39,7 @@ public class N38GestorConstantes{
 	
 	public String getNombreFicheroPropiedades(){
 		
-		String fichero = null;
+		String fichero = n38PathN38p;
 		return fichero;
 	}
 
