@@ -22,15 +22,15 @@ import org.w3c.dom.Node;
  * Impresor de documentos que hay detras de N38DocumentPrinter: imprime un nodo como
  * String o un documento en un objeto de salida (PrintWriter, Writer, PrintStream u
  * OutputStream), directamente o a traves de una plantilla XSL con sus parametros.
+ * El flag formato es la "cabecera" de N38DocumentPrinter: con o sin declaracion XML.
+ * No se identa: N38ManejadorDOM lee los documentos impresos sin texto entre elementos.
  */
 public class N38Printer {
 
-	/** Imprime el nodo como String, identado o no segun formato (sin declaracion XML). */
+	/** Imprime el nodo como String, con o sin declaracion XML segun formato. */
 	public String print(Node documento, boolean formato) throws Exception {
 		StringWriter salida = new StringWriter();
-		Transformer transformer = TransformerFactory.newInstance().newTransformer();
-		transformer.setOutputProperty(OutputKeys.OMIT_XML_DECLARATION, "yes");
-		imprimir(transformer, documento, salida, null, formato);
+		imprimir(TransformerFactory.newInstance().newTransformer(), documento, salida, null, formato);
 		return salida.toString();
 	}
 
@@ -75,9 +75,8 @@ public class N38Printer {
 				transformer.setParameter(clave, parametros.get(clave));
 			}
 		}
-		if (formato) {
-			transformer.setOutputProperty(OutputKeys.INDENT, "yes");
-			transformer.setOutputProperty("{http://xml.apache.org/xslt}indent-amount", "2");
+		if (!formato) {
+			transformer.setOutputProperty(OutputKeys.OMIT_XML_DECLARATION, "yes");
 		}
 		StreamResult resultado;
 		if (out instanceof Writer) {

@@ -86,7 +86,8 @@ public class N38ConstantesTest {
 		assertEquals("I000", n38Error.n38getCodigo());
 		assertEquals("servidorNoContesta", n38Error.n38getDescripcionCA());
 		assertEquals("n38i", n38Error.n38getComponente());
-		assertEquals("java.lang.Exception: motivo-de-prueba", n38Error.n38getMotivo());
+		assertEquals("Excepcion debida a fallo en Informacion de java.lang.Exception: motivo-de-prueba",
+				error.getElementsByTagName("motivo").item(0).getTextContent());
 		assertEquals("E116", new N38ManejadorDOM().n38getError(generador.n38getXMLError("X999")).n38getCodigo());
 	}
 }

@@ -20,12 +20,11 @@ public class N38DocumentPrinterTest {
 	static final String XML = "<n38><elementos tipo=\"t\"><elemento subtipo=\"s\"><parametro id=\"p\"><valor>v</valor></parametro></elemento></elementos></n38>";
 
 	@Test
-	public void imprimeEnStringConYSinFormatoYEnPrintWriter() throws Exception {
+	public void imprimeEnStringConYSinCabeceraYEnPrintWriter() throws Exception {
 		Document doc = N38StringToDocument.toDocument(XML, false);
 		assertEquals(XML, N38DocumentPrinter.print(doc.getDocumentElement(), false));
-		String identado = N38DocumentPrinter.print(doc);
-		assertTrue(identado, identado.contains("\n"));
-		assertEquals(XML, identado.replaceAll(">\\s+<", "><").trim());
+		String conCabecera = N38DocumentPrinter.print(doc);
+		assertTrue(conCabecera, conCabecera.startsWith("<?xml") && conCabecera.endsWith("?>" + XML));
 
 		StringWriter salida = new StringWriter();
 		N38DocumentPrinter.print(doc, new PrintWriter(salida), false);
