@@ -483,15 +483,6 @@ public class N38ClienteCacheCoherence implements N38ClienteCache
 		log
 				.getCat (0, "Antes de N38ClienteCacheCoherence.liberarRecursosCache ()");
 
-		// solo libera cache
-		if (tipo == 0)
-		{
-			log
-					.getCat (0, "va a liberar recursosCache");
-			liberarCache ();
-			log
-					.getCat (0, "ha liberado recursosCache");
-		}
 		// solo libera Observer
 		if (tipo == 2)
 		{

@@ -32,6 +32,8 @@ public class N38UtilsCacheCoherence extends N38CacheMarshaller {
     public static void main (String[] args){
        
     	try{
+    		n38i.exe.N38Constantes.n38ProtocoloCabecera = "pn38";
+    		n38i.exe.N38Constantes.n38ProtocoloSeparador = "@";
     		N38UtilsCacheCoherence utils = new N38UtilsCacheCoherence();
     		
     	    N38OperacionesCacheEntriesObserver observer = new N38OperacionesCacheEntriesObserver();
