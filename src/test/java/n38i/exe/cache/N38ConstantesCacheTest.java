@@ -2,7 +2,6 @@ package n38i.exe.cache;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import n38i.exe.N38Constantes;
@@ -24,6 +23,8 @@ public class N38ConstantesCacheTest {
 		assertTrue(ctes.funcionSeguridad("n38itemseguridad"));
 		assertFalse(ctes.funcionSeguridad("n38itemorganizacion"));
 		assertEquals("300000", ctes.getPeriodicidadRefresco());
-		assertNotNull(ctes.getTimer());
+		N38ConstantesCache.nombreCacheCoherence = "otra";
+		ctes.run();
+		assertEquals("sesiones-cluster-weblogic", N38ConstantesCache.nombreCacheCoherence);
 	}
 }
