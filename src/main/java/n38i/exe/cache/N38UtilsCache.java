@@ -169,6 +169,7 @@ public class N38UtilsCache {
 	}
 
     public static void main(String[] args) throws Exception {
+        N38Constantes.n38ProtocoloCabecera = "pn38";
 
         N38UtilsCache utils = new N38UtilsCache();
 
