@@ -25,9 +25,7 @@ public class N38APIProtocoloTest {
 	}
 
 	static String mensaje(String funcion, String... parametros) {
-		N38ParametrosInterprete p = new N38ParametrosInterprete(funcion);
-		for (String parametro : parametros) p.addParametro(parametro);
-		return new N38InterpreteToolkit().getMensaje(p);
+		return N38Entorno.mensaje(funcion, parametros);
 	}
 
 	static String codigoError(String xml) throws Exception {

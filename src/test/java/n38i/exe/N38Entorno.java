@@ -28,4 +28,16 @@ public class N38Entorno {
 			return s.getLocalPort();
 		}
 	}
+
+	/** Parametros del interprete de una funcion */
+	public static N38ParametrosInterprete parametros(String funcion, String... valores) {
+		N38ParametrosInterprete p = new N38ParametrosInterprete(funcion);
+		for (String valor : valores) p.addParametro(valor);
+		return p;
+	}
+
+	/** Peticion pn38 de una funcion, enmarcada por N38InterpreteToolkit */
+	public static String mensaje(String funcion, String... valores) {
+		return new N38InterpreteToolkit().getMensaje(parametros(funcion, valores));
+	}
 }

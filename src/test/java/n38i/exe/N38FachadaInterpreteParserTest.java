@@ -29,9 +29,7 @@ public class N38FachadaInterpreteParserTest {
 	}
 
 	static N38ParametrosInterprete parametros(String funcion, String... valores) {
-		N38ParametrosInterprete p = new N38ParametrosInterprete(funcion);
-		for (String valor : valores) p.addParametro(valor);
-		return p;
+		return N38Entorno.parametros(funcion, valores);
 	}
 
 	static String valor(Document doc, String parametro) {
@@ -67,7 +65,7 @@ public class N38FachadaInterpreteParserTest {
 		p.put(Context.INITIAL_CONTEXT_FACTORY, N38Constantes.n38InitialContextFactory);
 		n38iAPIProtocoloHome home = (n38iAPIProtocoloHome) new InitialContext(p).lookup("n38i.brisaLor");
 		n38iAPIProtocolo protocolo = home.create();
-		String mensaje = new N38InterpreteToolkit().getMensaje(parametros("n38APISesionCrearToken", "TK-5"));
+		String mensaje = N38Entorno.mensaje("n38APISesionCrearToken", "TK-5");
 		String respuesta = protocolo.peticionProtocolo(mensaje, "GS");
 		assertTrue(respuesta, respuesta.contains("<valor>sesion-TK-5</valor>"));
 	}

@@ -8,8 +8,6 @@ import com.tangosol.net.CacheFactory;
 import com.tangosol.net.NamedCache;
 
 import n38i.exe.N38Entorno;
-import n38i.exe.N38InterpreteToolkit;
-import n38i.exe.N38ParametrosInterprete;
 import n38i.exe.cache.coherence.modelo.N38KeyResultadoCacheableCoherence;
 
 import static org.junit.Assert.assertFalse;
@@ -30,9 +28,7 @@ public class N38APICacheTest {
 	}
 
 	public static String peticion(String funcion, String... parametros) {
-		N38ParametrosInterprete p = new N38ParametrosInterprete(funcion);
-		for (String parametro : parametros) p.addParametro(parametro);
-		return new N38InterpreteToolkit().getMensaje(p);
+		return N38Entorno.mensaje(funcion, parametros);
 	}
 
 	static N38ResultadoCacheable almacenado(String peticion) {
