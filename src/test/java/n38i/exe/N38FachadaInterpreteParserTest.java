@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Properties;
 
 import javax.naming.Context;
@@ -57,6 +59,17 @@ public class N38FachadaInterpreteParserTest {
 		N38Constantes.setItemHashServidores("MUDO", new String[] {"127.0.0.1:" + N38Entorno.puertoLibre() + ":100"});
 		Document sinServidor = new N38APIInterpreteParser().n38Peticion(parametros("n38itemseguridad", "S", "I", "MUDO"));
 		assertEquals("I000", new N38ManejadorDOM().n38getError(sinServidor).n38getCodigo());
+
+		File plantillas = Files.createTempDirectory("plantillas").toFile();
+		Files.write(new File(plantillas, "n38textoPlano.xml").toPath(), "esto no es XML".getBytes());
+		ServidorXLNetS texto = new ServidorXLNetS(0, plantillas).arrancar();
+		try {
+			N38Constantes.setItemHashServidores("TEXTO", new String[] {"127.0.0.1:" + texto.getPuerto() + ":100"});
+			Document noXml = new N38FachadaInterpreteParser().n38Peticion(parametros("n38textoPlano", "TEXTO"));
+			assertEquals("E115", new N38ManejadorDOM().n38getError(noXml).n38getCodigo());
+		} finally {
+			texto.parar();
+		}
 	}
 
 	@Test
