@@ -1,5 +1,6 @@
 package n38i.exe;
 
+import static n38i.exe.N38Entorno.mensaje;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -22,10 +23,6 @@ public class N38APIProtocoloTest {
 	@BeforeClass
 	public static void arrancar() throws Exception {
 		servidor = N38Entorno.arrancar();
-	}
-
-	static String mensaje(String funcion, String... parametros) {
-		return N38Entorno.mensaje(funcion, parametros);
 	}
 
 	static String codigoError(String xml) throws Exception {

@@ -1,5 +1,6 @@
 package n38i.exe;
 
+import static n38i.exe.N38Entorno.parametros;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
@@ -28,10 +29,6 @@ public class N38FachadaInterpreteParserTest {
 	@BeforeClass
 	public static void arrancar() throws Exception {
 		servidor = N38Entorno.arrancar();
-	}
-
-	static N38ParametrosInterprete parametros(String funcion, String... valores) {
-		return N38Entorno.parametros(funcion, valores);
 	}
 
 	static String valor(Document doc, String parametro) {
