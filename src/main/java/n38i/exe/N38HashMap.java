@@ -16,7 +16,7 @@ public class N38HashMap extends HashMap {
 	
     public Object put(Object key, Object value) {
 
-        interno.add(key);
+        if (!containsKey(key)) interno.add(key);
         return super.put(key,value);
     }   
     

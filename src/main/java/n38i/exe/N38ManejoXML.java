@@ -146,7 +146,7 @@ public class N38ManejoXML implements N38NombresEtiquetasN38XML {
         for (int k= 0;k< ((ArrayList)listaATRsA.get(0)).size();k++){
           N38HashMap hm = new N38HashMap();
           for(int g=0;g<arrayAtributos.size();g++){
-            if (((ArrayList)listaATRsA.get(g)).get(k) != null) {
+            if (((ArrayList)listaATRsA.get(g)).size() > k) {
               hm.put ( (String)(arrayAtributos.get(g)), (ArrayList)(listaATRsA.get(g)));
             }
           }

@@ -47,10 +47,17 @@ public class N38XmlTest {
 		assertEquals(lista("dos"), m.obtenerAtributoDeXMLSimple(segundo, "nombre"));
 		assertEquals(lista("uno", "bat"), m.obtenerAtributoDeXMLSimple(doc, "nombre", 1));
 		assertEquals(2, m.obtenerAtributosDeXMLSimple(doc, lista("uid", "nombre")).size());
+		// ejemplo del Javadoc: parametros 1, 2 y 3 con 3, 1 y 2 valores
+		ArrayList ejemplo = m.obtenerAtributosDeXMLSimple(N38StringToDocument.toDocument("<n38><elementos><elemento>"
+				+ "<parametro id=\"1\"><valor>1aaa</valor><valor>1bbb</valor><valor>1ccc</valor></parametro><parametro id=\"2\"><valor>2A</valor></parametro>"
+				+ "<parametro id=\"3\"><valor>3A</valor><valor>3B</valor></parametro></elemento></elementos></n38>", false), lista("1", "2", "3"));
+		assertEquals(lista("1", "2", "3"), ((N38HashMap) ejemplo.get(0)).dameKeysEnOrdenInsercion());
+		assertEquals(lista("1"), ((N38HashMap) ejemplo.get(2)).dameKeysEnOrdenInsercion());
 		ArrayList compuesto = m.obtenerAtributosDeXMLCompuesto(doc, lista("nombre"));
 		assertEquals(lista("uno", "bat"), ((N38HashMap) compuesto.get(0)).get("nombre"));
 		assertEquals(lista("dos"), ((N38HashMap) compuesto.get(1)).get("nombre"));
 		assertNull(((N38HashMap) compuesto.get(1)).get("uid"));
+		assertEquals(lista("uid", "nombre"), ((N38HashMap) m.obtenerAtributosDeXMLCompuesto(doc, null).get(1)).dameKeysEnOrdenInsercion());
 		assertEquals(lista("1", "2"), m.obtenerHashAtributosDeXMLSimple(doc, lista("uid", "falta")).get("uid"));
 		assertTrue(m.docToString(doc).contains("<valor>bat</valor>"));
 		File fichero = File.createTempFile("n38", ".xml");
@@ -121,6 +128,7 @@ public class N38XmlTest {
 		hm.put("z", "1");
 		hm.put("a", "2");
 		hm.put("m", "3");
+		hm.put("z", "4");
 		hm.remove("a");
 		assertEquals(lista("z", "m"), hm.dameKeysEnOrdenInsercion());
 		assertTrue(hm.toString(), hm.toString().indexOf("z") < hm.toString().indexOf("m"));

@@ -173,7 +173,7 @@ public class N38UtilsCache {
 
         N38UtilsCache utils = new N38UtilsCache();
 
-        String resultado = "</parametro><parametro id=\"n38uidsesion\"><valor>1253893756207</valor></parametro><parametro id=\"n38perfiles\">";
+        String resultado = "<n38><elementos><elemento><parametro id=\"n38uidsesion\"><valor>1253893756207</valor></parametro></elemento></elementos></n38>";
         
         String sesion = utils.getUidSesion(resultado);
         

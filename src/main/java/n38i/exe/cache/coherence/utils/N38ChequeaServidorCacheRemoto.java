@@ -20,6 +20,7 @@ public class N38ChequeaServidorCacheRemoto extends N38UtilsCacheCoherence {
 
 	public static void main(String[] args) {
 		N38Constantes.n38ProtocoloCabecera =  "pn38";
+		N38Constantes.n38ProtocoloSeparador = "@";
 		System.setProperty("N38ENTORNOCACHECOMUN", "d:/usuario1/temp/borrar/xml/");
 		
 		N38ChequeaServidorCacheRemoto me = null;
