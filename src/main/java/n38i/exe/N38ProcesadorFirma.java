@@ -1,10 +1,13 @@
 package n38i.exe;
 
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.security.PrivateKey;
 import java.security.PublicKey;
 import java.security.Signature;
 import java.util.HashMap;
 import java.util.Set;
+import java.util.TreeMap;
 
 import stec.net.Codecs;
 
@@ -195,10 +198,12 @@ public class N38ProcesadorFirma {
 		}
 			
 
-		for( Object o : formValues.keySet() ){
+		// Clave y valor codificados y separados, en orden de clave
+		for( Object o : new TreeMap( formValues ).keySet() ){
 			String key 		= ( String ) o;
 			valorInput = ( String ) formValues.get( key );
-			stringValues = stringValues + valorInput;
+			stringValues = stringValues + URLEncoder.encode( key, StandardCharsets.UTF_8 ) + "="
+					+ URLEncoder.encode( valorInput, StandardCharsets.UTF_8 ) + "&";
 			
 		}
 		

@@ -34,7 +34,7 @@ public class N38SecureRandom extends java.security.SecureRandom {
 			TheBytes=nMyRc4.getTheBytes( TheBytes.length );
 			
 			//copiar los bytes generados al array recibido
-			for(int i=0; i < TheBytes.length; i++) bytes[i]=TheBytes[i];
+			for(int i=0; i < Math.min( TheBytes.length, bytes.length ); i++) bytes[i]=TheBytes[i];
 			
 			nBytesXDefecto2Encriptar	= null;
 			nMyRc4 =null;

@@ -44,6 +44,7 @@ public class Rc4Cipher{
               inicializarArrayBytes(out.toByteArray(), cipherBytes);
        } catch (Exception e){
               System.out.println(e);
+              throw new RuntimeException(e);
        }
   }
 
@@ -56,6 +57,7 @@ public class Rc4Cipher{
           cryptEnc.read(decryptedBytes);
       }catch (Exception e){
             System.out.println(e);
+            throw new RuntimeException(e);
       }
   }
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -52,6 +53,16 @@ public class N38ConstantesTest {
 		new Rc4Cipher(N38Constantes.n38Zona).encrypt(claro, 0, cifrado, 0, claro.length);
 		assertFalse(new String(cifrado).equals("secreto-de-prueba"));
 		assertEquals("secreto-de-prueba", ctes.n38Decrypt(new String(Codecs.base64Encode(cifrado))));
+		Rc4Cipher larga = new Rc4Cipher("clave-de-mas-de-dieciseis-bytes");
+		larga.encrypt(claro, 0, cifrado, 0, claro.length);
+		byte[] descifrado = new byte[claro.length];
+		larga.decrypt(cifrado, 0, descifrado, 0, cifrado.length);
+		assertEquals("secreto-de-prueba", new String(descifrado));
+		try {
+			new Rc4Cipher().encrypt(claro, 0, cifrado, 0, claro.length);
+			fail();
+		} catch (RuntimeException e) {
+		}
 	}
 
 	@Test

@@ -129,7 +129,14 @@ public class N38ServletsTest {
 		valores.put("n38DominioUid", "D-1");
 		String firma = new N38ProcesadorFirma(claves.getPrivate(), "SHA256withRSA").n38GenerarFirma(valores);
 		assertTrue(new N38ProcesadorFirma(claves.getPublic(), "SHA256withRSA").n38ValidarFirma(valores, firma));
+		HashMap invertidos = new LinkedHashMap();
+		invertidos.put("n38DominioUid", "D-1");
+		invertidos.put("n38UidSesion", "S-1");
+		assertTrue(new N38ProcesadorFirma(claves.getPublic(), "SHA256withRSA").n38ValidarFirma(invertidos, firma));
 		valores.put("n38DominioUid", "D-2");
+		assertFalse(new N38ProcesadorFirma(claves.getPublic(), "SHA256withRSA").n38ValidarFirma(valores, firma));
+		valores.put("n38UidSesion", "S-1D");
+		valores.put("n38DominioUid", "-1");
 		assertFalse(new N38ProcesadorFirma(claves.getPublic(), "SHA256withRSA").n38ValidarFirma(valores, firma));
 		try {
 			new N38ProcesadorFirma(claves.getPublic(), "NOEXISTE").n38ValidarFirma(valores, firma);
