@@ -84,28 +84,33 @@ public abstract class N38BaseConstantes extends TimerTask
 
 		setCargando(true);
 
-		// Nombre de la clase que extiende de n38BaseConstantes
-		claseCtes = getNombreClase();
+		try {
 
-		// Parametros que quiere cargar la clase de constantes
-		ArrayList lista = getParametrosConstantes ();
+			// Nombre de la clase que extiende de n38BaseConstantes
+			claseCtes = getNombreClase();
 
-		// Recojo el parametro que resuelve el refresco de la cargar de constantes -> init
-		lista.add ("n38RefrescoProperties");
+			// Parametros que quiere cargar la clase de constantes
+			ArrayList lista = getParametrosConstantes ();
 
-		hashParametros = getParametros (lista);
+			// Recojo el parametro que resuelve el refresco de la cargar de constantes -> init
+			lista.add ("n38RefrescoProperties");
 
-		// Libero lista
-		lista = null;
+			hashParametros = getParametros (lista);
 
-		// Asigno el valor de las constantes encapsuladas
-		cargaParametros ();
+			// Libero lista
+			lista = null;
 
-		calculaRefresco ();
+			// Asigno el valor de las constantes encapsuladas
+			cargaParametros ();
 
-		init ();
+			calculaRefresco ();
 
-		setCargando(false);
+			init ();
+
+		} finally {
+			// Aunque la carga falle, el siguiente refresco vuelve a cargar
+			setCargando(false);
+		}
 
 	}
 
@@ -476,7 +481,13 @@ public abstract class N38BaseConstantes extends TimerTask
 			timer = null;
 			periodoFrescoLong = 0;
 
-			periodoFrescoLong = Long.parseLong(getPeriodicidadRefresco());
+			try {
+				periodoFrescoLong = Long.parseLong(getPeriodicidadRefresco());
+			} catch (NumberFormatException e) {
+				// Periodo no numerico: se podra programar en el siguiente refresco
+				setInicializando (false);
+				throw e;
+			}
 
 			// Arranco el timer (lo lanzo 1 vez)
 			if ( getTimer() == null ) {

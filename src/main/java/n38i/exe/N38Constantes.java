@@ -290,8 +290,9 @@ public class N38Constantes implements N38MapeosErrores,N38PathsFileSystemConocid
 
 
             n38CodigoErrores          = ((String[]) n38GetConstante("n38CodigoErrores"));
-            n38ListaServidoresCEDE    = ((String[]) n38GetConstante("n38ListaServidoresCEDE"));
-            n38ListaServidoresSesion  = ((String[]) n38GetConstante("n38ListaServidoresSesion"));
+            // Sin lista en el fichero no se registra ningun servidor (nada de un "1" por defecto)
+            n38ListaServidoresCEDE    = ((String[]) n38GetConstante("n38ListaServidoresCEDE", false, null));
+            n38ListaServidoresSesion  = ((String[]) n38GetConstante("n38ListaServidoresSesion", false, null));
 
             n38PathXmlError            = ((String[]) n38GetConstante("n38PathXmlError"))[0];
     		n38ErrorLecturaCabecera    = ((String[]) n38GetConstante("n38ErrorLecturaCabecera"))[0];

@@ -36,7 +36,9 @@ public class N38ConsultasLDAP
 			{
 				LDAPEntry entry = results.next();
 				attribute = entry.getAttribute(atributo);
-				attributeValues = attribute.getStringValueArray();
+				// Entrada sin el atributo: se devuelve null
+				if (attribute != null)
+					attributeValues = attribute.getStringValueArray();
 			}
 			finally{
 				results = null;
@@ -76,6 +78,9 @@ public class N38ConsultasLDAP
 			for(int i=0;i < atributos.length; i++)
 			{   
 				attribute = entry.getAttribute(atributos[i]);
+				// Los atributos que la entrada no tiene no se incluyen
+				if (attribute == null)
+					continue;
 		    	attributeValues = attribute.getStringValueArray();
 			     
 			    hm.put(atributos[i], attributeValues);

@@ -49,7 +49,7 @@ public class N38GestorDominios {
 		TIMEOUT_GESTOR_DOMINIOS = new Long (n38i.exe.N38Constantes.n38tiempoRefrescoCacheDominios).longValue();
 	}
 	
-	public static N38GestorDominios getInstancia(){
+	public static synchronized N38GestorDominios getInstancia(){
 		if(instancia == null){
 			instancia = new N38GestorDominios();
 		} else {
@@ -131,7 +131,7 @@ public class N38GestorDominios {
 			
 			try {
 					if (documento==null) 
-						documento = (Document)this.n38APIResolverDominio(ip);
+						documento = (Document)this.n38APIResolverDominio(n38uidDominio);
 					
 					if (isDocumentoValido(documento)) {
 							synchronized (n38HashMapCacheDominiosUidDominio) {	

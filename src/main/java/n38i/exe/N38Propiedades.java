@@ -49,7 +49,8 @@ public class N38Propiedades {
 			}
 		}
 		
-		return entrada;
+		// No hay entrada con ese id
+		return null;
 	}
  
 	public void printDocumentoConfig() {

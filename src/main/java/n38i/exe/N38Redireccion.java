@@ -120,23 +120,23 @@ public class N38Redireccion {
 					}
 				}else{
 					if((existeSessionIniciarezireccion)&&(!esAnonimo)){
-						String ntmpRc3 = urlACargar + cadenaCookies + 
+						String ntmpRc3 = urlACargar + abreConsulta(cadenaCookies + 
 							"" + 
 							"" + 
 							cadenaParaBliceaLibrePass + 
 							cadenaParaBliceaLibreN38 + 
-							"&n38InicioLogin=" + rutaBase;
+							"&n38InicioLogin=" + rutaBase);
 						session.setAttribute ("redireccionInicial", ntmpRc3 + parametroAleatorio(false));
 						response.sendRedirect(response.encodeRedirectURL(rutaBase + "N38LoginInf.jsp" + parametroAleatorio(true)));
 					}else{
 						response.sendRedirect(response.encodeRedirectURL(
 																		 urlACargar
-																		 + cadenaCookies 
+																		 + abreConsulta(cadenaCookies 
 																		 + (( existeSessionIniciarezireccion )?cadenaParaBliceaLibrePass:"")
 																		 + cadenaParaBliceaLibreN38
 																		 + cadenaParaPingUIDN38 
 																		 + "&n38InicioLogin=" + rutaBase 
-																		 + parametroAleatorio( false )
+																		 + parametroAleatorio( false ))
 																		 )
 																		 );
 					}
@@ -145,24 +145,24 @@ public class N38Redireccion {
 			}else{
 				// Si hay URLs adicionales se agregan a la URL
 				if((existeSessionIniciarezireccion)&&(!esAnonimo)){
-					String ntmpRc4 = urlACargar + cadenaCookies  + 
+					String ntmpRc4 = urlACargar + abreConsulta(cadenaCookies  + 
 						"" + 
 						"" +	
 						cadenaParaBliceaLibrePass + 
 						cadenaParaBliceaLibreN38 + 
 						cadenaParaPingUIDN38 + 
-						"&n38InicioLogin=" + rutaBase;
+						"&n38InicioLogin=" + rutaBase);
 					session.setAttribute ("redireccionInicial", ntmpRc4 + parametroAleatorio(false));
 					response.sendRedirect(response.encodeRedirectURL(rutaBase + "N38LoginInf.jsp"+parametroAleatorio( true )));
 				}else{
 					response.sendRedirect(response.encodeRedirectURL(
 																	 urlACargar 
-																	 + cadenaCookies 
+																	 + abreConsulta(cadenaCookies 
 																	 +( (existeSessionIniciarezireccion)?cadenaParaBliceaLibrePass:"")
 																	 + cadenaParaBliceaLibreN38
 																	 + cadenaParaPingUIDN38 
 																	 + "&n38InicioLogin=" + rutaBase 
-																	 + parametroAleatorio( false )
+																	 + parametroAleatorio( false ))
 																	 )
 																	 );
 				}
@@ -171,6 +171,11 @@ public class N38Redireccion {
 		else{
 			response.sendRedirect(response.encodeRedirectURL(rutaBase + "N38LoginInf.jsp"+parametroAleatorio(true)));
 		}
+	}
+
+	// Sin cookies n38, el primer parametro que sigue a la URL destino abre la cadena de consulta
+	private String abreConsulta(String parametros){
+		return parametros.startsWith("&") ? "?" + parametros.substring(1) : parametros;
 	}
 
 	private String parametroAleatorio(boolean banderaDeParametro){

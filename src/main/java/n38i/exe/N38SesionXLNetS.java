@@ -150,6 +150,8 @@ public class N38SesionXLNetS extends N38DocumentoSesion implements
         if  (loXLNetSBusqueda.hasMoreElements()) { 	        
      	    entrada = loXLNetSBusqueda.next();
      	}
+        else
+            throw new LDAPException("No existe la sesion " + uid, LDAPException.NO_SUCH_OBJECT);
 	}
 
 	// Escapa los caracteres especiales de un valor dentro de un filtro LDAP.
@@ -172,6 +174,9 @@ public class N38SesionXLNetS extends N38DocumentoSesion implements
 	}
 
     public void replace(String clave, String valor) {
+		// Sesion creada desde su XML: todavia no tiene hash
+		if (hashN38sesion == null)
+			hashN38sesion = new HashMap();
 		ArrayList lista = new ArrayList();
 		lista.add(valor);
 		hashN38sesion.put(clave,lista);
@@ -179,7 +184,8 @@ public class N38SesionXLNetS extends N38DocumentoSesion implements
     }
 	public void destruye(){
 	    domN38sesion = null;   	    
-		hashN38sesion.clear();
+		if (hashN38sesion != null)
+			hashN38sesion.clear();
 		hashN38sesion = null;
 	}
 

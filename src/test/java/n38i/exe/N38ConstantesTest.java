@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -33,6 +34,21 @@ public class N38ConstantesTest {
 		assertNotNull(Security.getProvider("Cryptix"));
 		new N38ConstantesGestorDominios(FICHERO);
 		assertEquals("n38i", N38Constantes.n38Componente);
+	}
+
+	@Test
+	public void sinListasDeServidoresNoRegistraNinguno() throws Exception {
+		String contenido = new String(Files.readAllBytes(new File("src/main/entorno" + FICHERO).toPath()), "ISO-8859-1");
+		contenido = contenido.replaceAll("<parametro id=\"n38ListaServidores[A-Za-z]+\"><valor>[^<]*</valor></parametro>", "");
+		Files.write(new File("target/n38a-sin-servidores.properties").toPath(), contenido.getBytes("ISO-8859-1"));
+		try {
+			new N38Constantes("/../../../target/n38a-sin-servidores.properties");
+			assertFalse(N38Constantes.contieneKEY(N38Constantes.n38TipoServicioGS));
+			assertFalse(N38Constantes.contieneKEY(N38Constantes.n38TipoServicioCEDE));
+		} finally {
+			new N38Constantes(FICHERO);
+		}
+		assertNull(new N38Propiedades("src/main/entorno" + FICHERO).n38GetRegistro("otroRegistro"));
 	}
 
 	@Test

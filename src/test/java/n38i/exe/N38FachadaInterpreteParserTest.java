@@ -106,5 +106,8 @@ public class N38FachadaInterpreteParserTest {
 		assertTrue(N38GestorDominios.isEmptyCache());
 		gestor.getN38Dominio(null, "10.1.2.3");
 		assertEquals(antes + 2, servidor.peticiones.get());
+		// Un uid sin cachear se resuelve por el uid (el sustituto devuelve en n38ipdominio lo que recibe)
+		Document pedido = gestor.getN38Dominio("D-PEDIDO", "10.7.7.7");
+		assertEquals("D-PEDIDO", gestor.getParametroDominio(pedido, "n38ipdominio")[0]);
 	}
 }

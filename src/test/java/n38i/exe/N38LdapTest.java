@@ -21,6 +21,7 @@ import netscape.ldap.LDAPAttribute;
 import netscape.ldap.LDAPAttributeSet;
 import netscape.ldap.LDAPConnection;
 import netscape.ldap.LDAPEntry;
+import netscape.ldap.LDAPException;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -70,6 +71,9 @@ public class N38LdapTest {
 		N38HashMap hm = consultas.consultaMultiple("(dni=12345678Z)", "dc=n38", new String[] {"givenname", "sn"}, conexion);
 		assertArrayEquals(new String[] {"Etxeberria Zubia"}, (String[]) hm.get("sn"));
 		assertEquals("[givenname, sn]", hm.dameKeysEnOrdenInsercion().toString());
+		assertNull(consultas.consultaSimple("(dni=12345678Z)", "dc=n38", "telephonenumber", conexion));
+		hm = consultas.consultaMultiple("(dni=12345678Z)", "dc=n38", new String[] {"telephonenumber", "givenname"}, conexion);
+		assertEquals("[givenname]", hm.dameKeysEnOrdenInsercion().toString());
 	}
 
 	@Test
@@ -102,9 +106,13 @@ public class N38LdapTest {
 		try {
 			new N38SesionXLNetS(conexion, "SES-1", "10.9.9.9", "ou=sesiones,dc=n38", true).getHash();
 			fail("otra ip");
-		} catch (NullPointerException e) {
+		} catch (LDAPException e) {
 			// sin entrada de sesion para esa ip
+			assertEquals(LDAPException.NO_SUCH_OBJECT, e.getLDAPResultCode());
 		}
+		N38SesionXLNetS desdeXml = new N38SesionXLNetS(N38Constantes.n38XMLSesionValidaMinima);
+		desdeXml.replace("n38valorhash", "HASH-3");
+		desdeXml.destruye();
 	}
 
 	@Test

@@ -70,6 +70,10 @@ public class N38ServletsTest {
 		new N38Redireccion().n38Redireccionar(response, request, cookies(), new String[] {"http://a/app"}, null, "/base/");
 		assertEquals("http://a/app", response.getRedirectedUrl());
 
+		response = new MockHttpServletResponse();
+		new N38Redireccion().n38Redireccionar(response, request, new Cookie[0], new String[] {"http://a/N38RServlet"}, null, "/base/");
+		assertTrue(response.getRedirectedUrl(), response.getRedirectedUrl().matches("http://a/N38RServlet\\?n38InicioLogin=/base/&n38id=-?\\d+"));
+
 		MockHttpSession sesion = new MockHttpSession();
 		sesion.setAttribute("comienzoRedireccion", "TRUE");
 		request.setSession(sesion);
