@@ -161,6 +161,7 @@ public class N38CrearXML implements N38NombresEtiquetasN38XML{
         int nParametrosModificados = 0;
         String cadena = null;
         Element valorXML = null;
+        ArrayList modificados = new ArrayList(); // un parametro repetido cuenta una sola vez
         while ((n38i < nodos.getLength()) && (nParametrosModificados < parametros.size())) {
             cadena = nodos.item(n38i).getAttributes().item(0).getNodeValue(); // Nombre del parametro
             if (parametros.get(cadena) != null) {
@@ -174,7 +175,10 @@ public class N38CrearXML implements N38NombresEtiquetasN38XML{
                     valorXML.appendChild(sesionXML.createTextNode((String)((ArrayList)parametros.get(cadena)).get(j)));
                     nodos.item(n38i).appendChild(valorXML);
                 }
-                nParametrosModificados++;
+                if (!EstaEn(cadena, modificados)) {
+                    modificados.add(cadena);
+                    nParametrosModificados++;
+                }
             }
             n38i++;
 
@@ -227,12 +231,16 @@ public class N38CrearXML implements N38NombresEtiquetasN38XML{
         Node n = null;
         String cadena = null;
         int parametrosBorrados = 0;
+        ArrayList borrados = new ArrayList(); // un parametro repetido cuenta una sola vez
         for (int x = 0; (x < nodos.getLength()) && (parametrosBorrados < idParametros.size()); x++) {
             cadena = nodos.item(x).getAttributes().item(0).getNodeValue(); // Nombre del parametro
             if (EstaEn(cadena,idParametros)) {
                 n = nodos.item(x);
                 n.getParentNode().removeChild(n);
-                parametrosBorrados++;
+                if (!EstaEn(cadena, borrados)) {
+                    borrados.add(cadena);
+                    parametrosBorrados++;
+                }
                 // la lista de nodos es dinamica: el siguiente parametro ocupa ahora la posicion x
                 x--;
             }
@@ -271,7 +279,7 @@ public class N38CrearXML implements N38NombresEtiquetasN38XML{
 
             for (int j = n38hijos.getLength() - 1; j >= 0; j--) {
                 n = n38hijos.item(j);
-                if (valor.equalsIgnoreCase(n.getFirstChild().getNodeValue())) {
+                if (n.getFirstChild() != null && valor.equalsIgnoreCase(n.getFirstChild().getNodeValue())) {
                     //borrarlo
                     nodos.item(n38i).removeChild(n);
                 }

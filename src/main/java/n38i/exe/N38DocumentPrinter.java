@@ -248,7 +248,16 @@ public class N38DocumentPrinter
 		 Document xmlError=null;//error en formato XML
 		 xmlError=generadorXMLError.n38getXMLError("E115", excepcion);
 		 excepcion.printStackTrace();
-		 String devolver= print(xmlError, true);//Llamada al print para el String
+		 String devolver= null;
+		 try
+		 {
+			 //Impresion directa: si tambien falla, no se vuelve a print (recursion sin fin)
+			 devolver= new N38Printer().print(xmlError, true);
+		 }
+		 catch(Exception otra)
+		 {
+			 otra.printStackTrace();
+		 }
 		 generadorXMLError=null;
 		 xmlError=null;
 		 return devolver;//se devuelve el String correspondiente al error genérico.
@@ -261,7 +270,15 @@ public class N38DocumentPrinter
 		 Document xmlError=null;//error en formato XML
 		 xmlError=generadorXMLError.n38getXMLError("E115", excepcion);
 		 excepcion.printStackTrace();
-		 print(xmlError, out, true);//se imprime en el objeto de salida
+		 try
+		 {
+			 //se imprime en el objeto de salida; si tampoco se puede, no se vuelve a print (recursion sin fin)
+			 new N38Printer().print(xmlError, out, true);
+		 }
+		 catch(Exception otra)
+		 {
+			 otra.printStackTrace();
+		 }
 		 generadorXMLError=null;
 		 xmlError=null;
 		 //no devuelve nada, directamente imprime.

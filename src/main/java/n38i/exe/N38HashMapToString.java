@@ -26,7 +26,7 @@ public class N38HashMapToString {
 			} else {
 				aHM = null;
 				Object valueInterno = hashMap.get(key);
-				sb.append(key + " -> " + "[" + valueInterno.toString() + "]\r\n");
+				sb.append(key + " -> " + "[" + valueInterno + "]\r\n");
 			}
 		}
 		sb.append("\n\r");
@@ -46,7 +46,7 @@ public class N38HashMapToString {
 				String valueInterno = hashMapToStringInterno(aHM);
 				sb.append("\t\t\t[" + key + " -> \r\n\t\t" + valueInterno + "\t]\r\n");
 			} else {
-				String aSt = (String)hashMap.get(key);
+				Object aSt = hashMap.get(key);
 				sb.append("\t\t[" + key + " -> " +  "[" + aSt + "]\r\n");
 			}
 		}

@@ -79,7 +79,8 @@ public class N38ManejadorDOM {
     NodeList elementos = obtenerNodos(dom, nodo);
     if (elementos.getLength() > 0) {
       Node elemento = elementos.item(0);
-      return elemento.getFirstChild().getNodeValue();
+      // etiqueta vacia: sin texto
+      return (elemento.getFirstChild() != null) ? elemento.getFirstChild().getNodeValue() : texto;
     }
     return texto;
   }

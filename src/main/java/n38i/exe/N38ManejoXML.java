@@ -24,6 +24,7 @@ import netscape.ldap.LDAPEntry;
 
 import org.apache.xpath.XPathAPI;
 import org.w3c.dom.Document;
+import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.SAXException;
@@ -147,7 +148,7 @@ public class N38ManejoXML implements N38NombresEtiquetasN38XML {
           N38HashMap hm = new N38HashMap();
           for(int g=0;g<arrayAtributos.size();g++){
             if (((ArrayList)listaATRsA.get(g)).size() > k) {
-              hm.put ( (String)(arrayAtributos.get(g)), (ArrayList)(listaATRsA.get(g)));
+              hm.put ( (String)(arrayAtributos.get(g)), ((ArrayList)(listaATRsA.get(g))).get(k));
             }
           }
           listaE.add(hm);
@@ -331,7 +332,10 @@ public class N38ManejoXML implements N38NombresEtiquetasN38XML {
           }
         }    
         if(((Node)nl.item(j)).getAttributes().item(0).getNodeValue().equalsIgnoreCase(dn1)) {
-          dn= dn1 + "=" + ((Node)valores.item(0)).getFirstChild().getNodeValue() + "," + dn;
+          //primer elemento valor del parámetro (puede haber texto entre elementos)
+          nlIELEM= ((Element)nl.item(j)).getElementsByTagName("valor");
+          if (nlIELEM.getLength()>0)
+            dn= dn1 + "=" + nlIELEM.item(0).getTextContent() + "," + dn;
         }          
       }
       if(nl.getLength()>0)
@@ -406,6 +410,9 @@ public class N38ManejoXML implements N38NombresEtiquetasN38XML {
         dbf = null;
       } catch (Exception e) {
         doc=null;
+        try {
+          if (fis!=null) fis.close();
+        } catch (IOException ex) {}
       } 
       return doc;
     }

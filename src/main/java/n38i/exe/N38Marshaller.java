@@ -33,8 +33,10 @@ public class N38Marshaller
     baos = new ByteArrayOutputStream();
     oos = new ObjectOutputStream(baos);
     oos.writeObject ( this );
+    oos.flush ();
     
-    String st=baos.toString();
+    // Un caracter por byte: la forma String de Codecs es ISO-8859-1
+    String st=baos.toString("ISO-8859-1");
     baos.close ();
     oos.close ();
     baos = null;
@@ -45,7 +47,7 @@ public class N38Marshaller
   
   public Object unmarshalFromString(String s) throws IOException, ClassNotFoundException
   {        
-    ByteArrayInputStream bais = new ByteArrayInputStream(Codecs.base64Decode(s).getBytes());
+    ByteArrayInputStream bais = new ByteArrayInputStream(Codecs.base64Decode(s).getBytes("ISO-8859-1"));
     ObjectInputStream ois = null;
     ois = new ObjectInputStream(bais);
     Object o = ois.readObject ();

@@ -42,6 +42,7 @@ public class N38Parser {
                 this.documento = db.parse(this.parametros.getDocInputStream());
             } catch (IOException e) {
                 System.out.println(e);
+                throw new SAXException(e);
             }
             
         return this.documento;

@@ -52,6 +52,8 @@ public final class N38StringToDocument {
     public Document parseaDocument(String xmlString, boolean cabecera, boolean awarenessNamespace) throws Exception {
 		Document document  =  null;
 		dBuilderF.setNamespaceAware(awarenessNamespace);
+		// El builder toma la configuracion de la factoria al crearse
+		dBuilder  = dBuilderF.newDocumentBuilder();
 	    if(cabecera == true)
 		   xmlString = N38Constantes.n38Cabecera + xmlString;
 	    try{

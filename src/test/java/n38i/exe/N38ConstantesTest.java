@@ -116,5 +116,9 @@ public class N38ConstantesTest {
 		assertEquals("Excepcion debida a fallo en Informacion de java.lang.Exception: motivo-de-prueba",
 				error.getElementsByTagName("motivo").item(0).getTextContent());
 		assertEquals("E116", new N38ManejadorDOM().n38getError(generador.n38getXMLError("X999")).n38getCodigo());
+		N38Error sinDescripcion = new N38ManejadorDOM().n38getError(N38StringToDocument.toDocument(
+				"<n38><error codigo=\"E999\"><descripcionCA></descripcionCA><descripcionEU>x</descripcionEU></error></n38>", false));
+		assertEquals("E999", sinDescripcion.n38getCodigo());
+		assertNull(sinDescripcion.n38getDescripcionCA());
 	}
 }

@@ -3,6 +3,8 @@ package n38i.exe;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.IOException;
+import java.io.OutputStream;
 import java.io.PrintWriter;
 import java.io.StringReader;
 import java.io.StringWriter;
@@ -29,6 +31,13 @@ public class N38DocumentPrinterTest {
 		StringWriter salida = new StringWriter();
 		N38DocumentPrinter.print(doc, new PrintWriter(salida), false);
 		assertTrue(salida.toString(), salida.toString().endsWith(XML));
+
+		// una salida que ya no se puede escribir: se informa del error y se vuelve
+		N38DocumentPrinter.print(doc, new OutputStream() {
+			public void write(int b) throws IOException {
+				throw new IOException("cliente desconectado");
+			}
+		}, false);
 	}
 
 	@Test

@@ -150,6 +150,8 @@ public class N38LdapTest {
 		LDAPEntry creada = new N38ManejoXML().documentTOldapentry(doc, "cn", "ou=personas,o=ejie,dc=n38");
 		assertEquals("cn=Mikel,ou=personas,o=ejie,dc=n38", creada.getDN());
 		assertArrayEquals(new String[] {"a@b"}, creada.getAttribute("mail").getStringValueArray());
+		doc = N38StringToDocument.toDocument("<n38>\n<elementos>\n<elemento>\n<parametro id=\"cn\">\n  <valor>Mikel</valor>\n</parametro>\n</elemento>\n</elementos>\n</n38>", false);
+		assertEquals("cn=Mikel,ou=personas,o=ejie,dc=n38", new N38ManejoXML().documentTOldapentry(doc, "cn", "ou=personas,o=ejie,dc=n38").getDN());
 
 		assertEquals("Garcia\\, Ana \\+ \\\"x\\\"", new N38EscapeDN().Convertir("Garcia, Ana + \"x\""));
 	}

@@ -7,6 +7,8 @@ import static org.junit.Assert.fail;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.nio.file.Files;
@@ -20,6 +22,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
+import org.xml.sax.SAXException;
 
 /** Herramientas XML y transformador XSL. */
 public class N38XmlTest {
@@ -53,6 +56,8 @@ public class N38XmlTest {
 				+ "<parametro id=\"3\"><valor>3A</valor><valor>3B</valor></parametro></elemento></elementos></n38>", false), lista("1", "2", "3"));
 		assertEquals(lista("1", "2", "3"), ((N38HashMap) ejemplo.get(0)).dameKeysEnOrdenInsercion());
 		assertEquals(lista("1"), ((N38HashMap) ejemplo.get(2)).dameKeysEnOrdenInsercion());
+		assertEquals("1bbb", ((N38HashMap) ejemplo.get(1)).get("1"));
+		assertEquals("3B", ((N38HashMap) ejemplo.get(1)).get("3"));
 		ArrayList compuesto = m.obtenerAtributosDeXMLCompuesto(doc, lista("nombre"));
 		assertEquals(lista("uno", "bat"), ((N38HashMap) compuesto.get(0)).get("nombre"));
 		assertEquals(lista("dos"), ((N38HashMap) compuesto.get(1)).get("nombre"));
@@ -84,6 +89,15 @@ public class N38XmlTest {
 		assertEquals(lista("x", "y"), m.obtenerAtributoDeXMLSimple(doc, "b"));
 		doc = c.borrarValor(doc, "b", "x");
 		assertEquals(lista("y"), m.obtenerAtributoDeXMLSimple(doc, "b"));
+		Document identado = c.StringToDocument("<n38><elementos><elemento><parametro id=\"b\">\n <valor>x</valor>\n <valor/>\n <valor>y</valor>\n</parametro></elemento></elementos></n38>");
+		assertEquals(lista("y"), m.obtenerAtributoDeXMLSimple(c.borrarValor(identado, "b", "x"), "b"));
+		// un parametro repetido no agota la cuenta: el que le sigue tambien se modifica o se borra
+		Document repetido = c.insertarParametro(c.insertarParametro(c.insertarParametro(c.crearXMLAbstracto("t", "s"), "a", "1"), "a", "2"), "z", "3");
+		N38HashMap cambios = new N38HashMap();
+		cambios.put("a", lista("x"));
+		cambios.put("z", lista("y"));
+		assertEquals(lista("y"), m.obtenerAtributoDeXMLSimple(c.modificarParametros(repetido, cambios), "z"));
+		assertEquals(0, m.obtenerAtributoDeXMLSimple(c.borrarParametros(repetido, lista("a", "z")), "z").size());
 		HashMap valores = new HashMap();
 		valores.put("c", lista("k"));
 		doc = c.insertarParametrosValores(doc, valores);
@@ -104,6 +118,8 @@ public class N38XmlTest {
 		assertEquals("n38", new N38StringToDocument().parseaDocument(XML, true).getDocumentElement().getNodeName());
 		Document ns = N38StringToDocument.toDocument("<a:n38 xmlns:a=\"urn:n38\"/>", false, true);
 		assertEquals("urn:n38", ns.getDocumentElement().getNamespaceURI());
+		ns = new N38StringToDocument().parseaDocument("<a:n38 xmlns:a=\"urn:n38\"/>", false, true);
+		assertEquals("urn:n38", ns.getDocumentElement().getNamespaceURI());
 		try {
 			N38StringToDocument.toDocument("<n38><sin-cerrar>", true);
 			fail();
@@ -113,6 +129,16 @@ public class N38XmlTest {
 		Document parseado = new N38Parser(new N38ParserParametros("doc", new ByteArrayInputStream(XML.getBytes()))).getDocument();
 		assertEquals("n38itemorganizacion", new N38ManejadorDOM().n38obtenerTipoElementos(parseado));
 		assertEquals(2, new N38ManejadorDOM().n38getEntradas(parseado).size());
+		try {
+			new N38Parser(new N38ParserParametros("doc", new InputStream() {
+				public int read() throws IOException {
+					throw new IOException("lectura cortada");
+				}
+			})).getDocument();
+			fail();
+		} catch (SAXException e) {
+			// el fallo de lectura llega al llamante
+		}
 		assertEquals("A", ((N38Entrada) new N38ManejadorDOM().n38getEntradas(parseado).get(0)).n38getName());
 		assertEquals("n38", new N38DocumentoSesion(XML).getDomN38Sesion().getDocumentElement().getNodeName());
 		assertEquals(parseado, new N38DocumentoSesion(parseado).getDomN38Sesion());
