@@ -200,6 +200,7 @@ public class n38iAPIProtocoloBean implements SessionBean
             if (n38InterlocutorCacheBean != null) {
                  resultado = n38InterlocutorCacheBean.consultar(peticion);
                  n38InterlocutorCacheBean.remove();
+                 n38InterlocutorCacheBean = null; // eliminado: se vuelve a crear para cachear
               }
             
           if (resultado != null) {
@@ -291,6 +292,7 @@ public class n38iAPIProtocoloBean implements SessionBean
                       if (n38InterlocutorCacheBean != null) {
                            n38InterlocutorCacheBean.cachear(peticion, resultado);
                            n38InterlocutorCacheBean.remove();
+                           n38InterlocutorCacheBean = null;
                            cacheado = 1;
                       }
                     }

@@ -116,10 +116,18 @@ public class n38iAPIInterpreteParserBean implements SessionBean
                 miLog.getCat(0,"Hacemos un peticion de Protocolo a N38InterpreteParserBean "+",tipo de servicio="
                 +tipoServicio);
           
+        // Tras el remove de la peticion anterior (o si fallo en el constructor) se crea de nuevo
+        if (protocoloBean == null)
+        {
+          if (n38ProtocoloHome == null)
+            n38ProtocoloHome = (n38iAPIProtocoloHome)getSesionContext().lookup(nombreBrisaLor);
+          protocoloBean = n38ProtocoloHome.create();
+        }
         resultado = protocoloBean.peticionProtocolo(mensaje,tipoServicio);
           
          //Pierdo la referencia al bean
         protocoloBean.remove();
+        protocoloBean = null;
         if (parseador != null)
         documento = parseador.parseaDocument(resultado,false);
         else

@@ -16,7 +16,8 @@ public class N38GestorConexiones {
 
 	public N38ColaElementos colaServicios = null;
 
-	private long horaLLamada = 0;
+	// Hora de la llamada de cada hilo: mientras uno espera para reintentar, otros usan el gestor
+	private ThreadLocal<Long> horaLLamada = ThreadLocal.withInitial(() -> 0L);
 	
 	private N38GestorConexiones instancia;
 
@@ -226,17 +227,17 @@ public class N38GestorConexiones {
 	public synchronized Socket n38ObtenerConexion() throws N38Excepcion {
 		Socket conexion = null;
 
-		if (this.horaLLamada == 0)
-			this.horaLLamada = System.currentTimeMillis();
+		if (this.horaLLamada.get() == 0)
+			this.horaLLamada.set(System.currentTimeMillis());
 				
 		boolean tiempoPosible = 
 			tiempoEsMayor( 
 					Long.parseLong (N38Constantes.n38TimeOutGestorConexiones),
 					this.getDiferenciaTiempo (	System.currentTimeMillis(), 
-												this.horaLLamada));
+												this.horaLLamada.get()));
 		
 		if (tiempoPosible) {
-			this.horaLLamada = 0;
+			this.horaLLamada.set(0L);
 			throw new N38Excepcion ("I000");
 		}
 		
@@ -258,7 +259,7 @@ public class N38GestorConexiones {
 			conexion = tratarSocketException ();
 		}
 		
-		this.horaLLamada = 0;
+		this.horaLLamada.set(0L);
 		return conexion;
 	}
 
@@ -275,8 +276,10 @@ public class N38GestorConexiones {
 		Socket conexion = null;
 
 		try {
-			Thread.currentThread().sleep(1000);
+			// wait y no sleep: mientras espera, libera el gestor para las demas peticiones
+			wait(1000);
 		} catch (Exception ex) {
+			this.horaLLamada.set(0L);
 			throw new N38Excepcion ("E115");
 		}
 	

@@ -49,6 +49,9 @@ public class N38InputStream extends FilterInputStream {
     tiempoInicioLectura = System.currentTimeMillis();
     // Tiempo Límite
     tiempoTimeOut = tiempoInicioLectura + timeOut;
+    // Cada lectura empieza con los buffers vacios
+    lector.setLength(0);
+    cabeceraProtocolo.setLength(0);
     try {
       long nbits = 0;
       // Leemos la CABECERA (firma + longitud)
@@ -81,7 +84,7 @@ public class N38InputStream extends FilterInputStream {
       }
     }
     catch (IOException ex) {
-      return new N38GeneradorXMLError("n38i.exe.N38Constantes",N38Constantes.n38NombreFicheroPropiedades,0).n38getXMLError("E115", ex).getDocumentElement().toString();
+      return N38DocumentPrinter.print(new N38GeneradorXMLError("n38i.exe.N38Constantes",N38Constantes.n38NombreFicheroPropiedades,0).n38getXMLError("E115", ex).getDocumentElement(), true);
     }
     return lector.toString();
   }// CIERRE readLine

@@ -100,7 +100,8 @@ public class N38InputStreamReader {
           miLog.getCat(0,"NO PREPARADO");
         }
       }
-      while (bufferedReader.ready() && longReal < longitud.longValue()) {
+      // readLine espera a que llegue el resto del mensaje (hasta el time-out del socket)
+      while (longReal < longitud.longValue()) {
         linea = bufferedReader.readLine();
         if (linea == null) {
           break;
@@ -197,7 +198,7 @@ public class N38InputStreamReader {
           lector.append( (char) c);
         }
         else {
-          longReal++;
+          // fin del flujo antes de la longitud declarada: no se cuenta
           break;
         }
       }

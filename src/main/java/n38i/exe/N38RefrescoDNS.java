@@ -40,7 +40,8 @@ public class N38RefrescoDNS {
 		System.out.println( "N38RefrescoDNS.frecuenciaCacheoDNSexistenteJVM -> " + frecuenciaCacheoDNSexistenteJVM );
 		
 		System.out.println( "N38RefrescoDNS antes de activar -> " + Security.getProperty("networkaddress.cache.ttl") );
-		if ( !frecuenciaCacheoDNSexistenteJVM.equals( Security.getProperty("networkaddress.cache.ttl") ) )
+		// Sin valor original (JVM por defecto) no hay nada que restablecer: Security no permite quitar la propiedad
+		if ( frecuenciaCacheoDNSexistenteJVM != null && !frecuenciaCacheoDNSexistenteJVM.equals( Security.getProperty("networkaddress.cache.ttl") ) )
 			Security.setProperty("networkaddress.cache.ttl" , frecuenciaCacheoDNSexistenteJVM );		
 		System.out.println( "N38RefrescoDNS despues de activar -> " + Security.getProperty("networkaddress.cache.ttl") );
 	}

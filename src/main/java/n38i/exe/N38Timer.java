@@ -7,7 +7,7 @@ public class N38Timer implements Runnable {
 		
 	private long horaInicio, horaActual, timeout;
 	private N38InputStreamReader flujoLectura;
-	private boolean finalizar;
+	private volatile boolean finalizar;
 	
 	
 	

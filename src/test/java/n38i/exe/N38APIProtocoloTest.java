@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.PipedInputStream;
 import java.io.PipedOutputStream;
@@ -55,6 +56,23 @@ public class N38APIProtocoloTest {
 		assertEquals("I000", codigoError(new N38APIProtocolo().peticionProtocolo(mensaje("n38APISesionValida", "S"), "NADIE")));
 		assertTrue(System.currentTimeMillis() - inicio >= Long.parseLong(N38Constantes.n38TimeOutGestorConexiones));
 		assertEquals("I000", codigoError(new N38APIProtocolo().peticionProtocolo(mensaje("n38APISesionValida", "S"), "SINLISTA")));
+
+		// mientras un hilo espera para reintentar, el gestor atiende a los demas: ambos acaban en el mismo plazo
+		N38Constantes.setItemHashServidores("NADIE2", new String[] {"127.0.0.1:" + N38Entorno.puertoLibre() + ":100"});
+		long plazo = Long.parseLong(N38Constantes.n38TimeOutGestorConexiones);
+		Thread primero = new Thread(() -> {
+			try {
+				new N38APIProtocolo().peticionProtocolo(mensaje("n38APISesionValida", "S"), "NADIE2");
+			} catch (IOException e) {
+				throw new RuntimeException(e);
+			}
+		});
+		inicio = System.currentTimeMillis();
+		primero.start();
+		Thread.sleep(300);
+		assertEquals("I000", codigoError(new N38APIProtocolo().peticionProtocolo(mensaje("n38APISesionValida", "S"), "NADIE2")));
+		primero.join();
+		assertTrue(System.currentTimeMillis() - inicio < plazo + plazo / 2 + 1000);
 	}
 
 	static InputStreamReader flujo(String texto) throws Exception {
@@ -69,6 +87,33 @@ public class N38APIProtocoloTest {
 		assertEquals(cuerpo, new N38InputStreamReader(flujo(trama)).readLine());
 		assertEquals(cuerpo, new N38InputStreamReader(flujo(trama), 64).read());
 		assertEquals(cuerpo, new N38InputStream(new ByteArrayInputStream(trama.getBytes("UTF-8"))).readLine());
+		String otro = "<n38><elementos tipo=\"y\"/></n38>";
+		N38InputStream dosTramas = new N38InputStream(new ByteArrayInputStream((trama + new N38GeneradorProtocolo().setDatos(otro)).getBytes("UTF-8")));
+		assertEquals(cuerpo, dosTramas.readLine());
+		assertEquals(otro, dosTramas.readLine());
+		assertEquals("E115", codigoError(new N38InputStream(new InputStream() {
+			public int read() throws IOException {
+				throw new IOException("conexion cortada");
+			}
+		}).readLine()));
+
+		// cuerpo de dos lineas que llega en dos trozos
+		String dosLineas = "<n38>\n<elementos tipo=\"x\"/></n38>";
+		String tramaDosLineas = new N38GeneradorProtocolo().setDatos(dosLineas);
+		PipedOutputStream emisor = new PipedOutputStream();
+		PipedInputStream receptor = new PipedInputStream(emisor);
+		new Thread(() -> {
+			try {
+				emisor.write(tramaDosLineas.substring(0, 20).getBytes("UTF-8"));
+				emisor.flush();
+				Thread.sleep(300);
+				emisor.write(tramaDosLineas.substring(20).getBytes("UTF-8"));
+				emisor.close();
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}).start();
+		assertEquals(dosLineas.replace("\n", ""), new N38InputStreamReader(new InputStreamReader(receptor, "UTF-8")).readLine());
 
 		String documento = N38DocumentPrinter.print(N38StringToDocument.toDocument(cuerpo, false), true);
 		assertEquals("pn38" + N38InterpreteToolkit.intToStr(documento.length()) + documento,
@@ -76,6 +121,7 @@ public class N38APIProtocoloTest {
 
 		assertEquals("E000", codigoError(new N38InputStreamReader(flujo("xx38" + trama.substring(4))).readLine()));
 		assertEquals("E000", codigoError(new N38InputStreamReader(flujo(trama.substring(0, trama.length() - 3))).read()));
+		assertEquals("E000", codigoError(new N38InputStreamReader(flujo(trama.substring(0, trama.length() - 1))).read()));
 		try {
 			new N38InputStream(new ByteArrayInputStream(("zz38" + trama.substring(4)).getBytes("UTF-8"))).readLine();
 			throw new AssertionError("sin excepcion");
