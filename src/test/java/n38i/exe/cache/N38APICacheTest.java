@@ -3,12 +3,15 @@ package n38i.exe.cache;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.tangosol.net.CacheFactory;
 import com.tangosol.net.NamedCache;
 
 import n38i.exe.N38Entorno;
+import n38i.exe.cache.coherence.cliente.N38ClienteCacheCoherence;
 import n38i.exe.cache.coherence.modelo.N38KeyResultadoCacheableCoherence;
+import n38i.exe.cache.coherence.utils.N38PurgadorCacheCoherence;
 
 import static org.junit.Assert.assertFalse;
 
@@ -57,6 +60,8 @@ public class N38APICacheTest {
 		assertEquals("nocacheable", cache.consultar(peticion("n38APIResolverDominio", "1.2.3.4")));
 		assertEquals("nocacheable", cache.consultar(peticion("n38itemdiccionario", "S-A")));
 		assertNull(cache.consultar(peticion("n38itemseguridad", "S-A", "I-nunca")));
+		String descripcion = new N38ClienteCacheCoherence(1).toString();
+		assertTrue(descripcion, descripcion.contains("Consulta -> " + seguridad.substring(14) + "\r\nRespuesta -> <n38>seguridad</n38>"));
 	}
 
 	@Test
@@ -93,5 +98,9 @@ public class N38APICacheTest {
 		NamedCache nc = CacheFactory.getCache(N38ConstantesCache.nombreCacheCoherence);
 		cache.liberarRecursosCache(0);
 		assertFalse(nc.isActive());
+		// el purgador libera la cache tras cada borrado y la vuelve a pedir en el siguiente
+		N38PurgadorCacheCoherence purgador = new N38PurgadorCacheCoherence(null, N38ConstantesCache.nombreCacheCoherence);
+		purgador.borrarSesion("S-A");
+		purgador.borrarSesion("S-A");
 	}
 }

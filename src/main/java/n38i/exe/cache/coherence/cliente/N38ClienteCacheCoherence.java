@@ -460,11 +460,13 @@ public class N38ClienteCacheCoherence implements N38ClienteCache
 
 		for (int i = 0; i < claves.size (); i++)
 		{
-			consulta = (String) claves.get (i);
+			// las claves y los valores son objetos de la cache, no Strings
+			consulta = ((N38KeyResultadoCacheableCoherence) claves.get (i)).getPeticion ();
 			sb.append ("Consulta -> " + consulta);
 			sb.append ("\r\n");
 			sb.append ("Respuesta -> ");
-			sb.append ((String) paranoid.get (consulta));
+			Object respuesta = paranoid.get (claves.get (i));
+			sb.append ((respuesta instanceof N38ResultadoCacheable) ? ((N38ResultadoCacheable) respuesta).getResultado () : respuesta);
 			sb.append ("\r\n");
 			sb.append ("\r\n");
 			sb.append ("\r\n");
@@ -525,6 +527,8 @@ public class N38ClienteCacheCoherence implements N38ClienteCache
 
 		if (observer != null)
 			observer.remove (paranoid);
+		// el siguiente cliente que lo pida lo vuelve a registrar
+		observer = null;
 
 		log
 				.getCat (0, "Despues de N38ClienteCacheCoherence.liberarObserver ()");

@@ -179,6 +179,8 @@ public class N38PurgadorCacheCoherence extends MultiplexingMapListener {
     	mapToString ("Resultados borrados -> ", paranoid.invokeAll(keyAssociatedFilter, new ConditionalRemove(AlwaysFilter.INSTANCE , true)));
 		
 		getCache ().release ();
+		// liberada: el siguiente borrado la vuelve a pedir
+		paranoid = null;
 		
 	    return false;
     }
