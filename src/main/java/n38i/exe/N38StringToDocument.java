@@ -51,9 +51,11 @@ public final class N38StringToDocument {
 
     public Document parseaDocument(String xmlString, boolean cabecera, boolean awarenessNamespace) throws Exception {
 		Document document  =  null;
-		dBuilderF.setNamespaceAware(awarenessNamespace);
-		// El builder toma la configuracion de la factoria al crearse
-		dBuilder  = dBuilderF.newDocumentBuilder();
+		if (dBuilderF.isNamespaceAware() != awarenessNamespace) {
+			dBuilderF.setNamespaceAware(awarenessNamespace);
+			// El builder toma la configuracion de la factoria al crearse: solo se rehace si esta cambia
+			dBuilder  = dBuilderF.newDocumentBuilder();
+		}
 	    if(cabecera == true)
 		   xmlString = N38Constantes.n38Cabecera + xmlString;
 	    try{
