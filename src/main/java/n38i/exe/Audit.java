@@ -9,7 +9,6 @@ import org.apache.log4j.xml.DOMConfigurator;
 public class Audit {
 
 	private Category cat;
-	private SocketAppender socketAppender;
 	public static final int DEBUG = 0;
 	public static final int INFO = 1;
 	public static final int WARN = 2;
@@ -21,7 +20,7 @@ public class Audit {
 		// servidor tiene la forma host:puerto; el puerto debe ser numérico
 		StringTokenizer stSer=new StringTokenizer(servidor,":",false);
 		stSer.nextToken();
-		new Integer(stSer.nextToken()).intValue();
+		Integer.parseInt(stSer.nextToken());
 		this.cat = Category.getInstance(name);
 		this.init(new SocketAppender());
 	}

@@ -6,14 +6,12 @@ import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.apache.log4j.Category;
-import org.apache.log4j.RollingFileAppender;
 import org.apache.log4j.xml.DOMConfigurator;
 import org.w3c.dom.Document;
 
 public class Log {
 
 	private static Category	cat;
-	private RollingFileAppender	rollingAppender;
 	public static final int	DEBUG		= 0;
 	public static final int	INFO		= 1;
 	public static final int	WARN		= 2;
@@ -22,7 +20,7 @@ public class Log {
 
 	public Log(String name, String fichero) {
 		this.fichero = fichero;
-		this.cat = Category.getInstance(name);
+		cat = Category.getInstance(name);
 		init();
 	}
 
@@ -53,19 +51,19 @@ public class Log {
 	public void getCat(int level, String msg) {
 		switch (level) {
 			case DEBUG:
-				this.cat.debug(msg);
+				cat.debug(msg);
 				break;
 			case INFO:
-				this.cat.info(msg);
+				cat.info(msg);
 				break;
 			case WARN:
-				this.cat.warn(msg);
+				cat.warn(msg);
 				break;
 			case ERROR:
-				this.cat.error(msg);
+				cat.error(msg);
 				break;
 			default:
-				this.cat.info("mete algo"); //coloca un mensaje inofensivo que justifique la entrada en log de que algo falla al manejar el nivel de log
+				cat.info("mete algo"); //coloca un mensaje inofensivo que justifique la entrada en log de que algo falla al manejar el nivel de log
 				break;
 		}
 	}

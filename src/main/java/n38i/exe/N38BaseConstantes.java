@@ -125,7 +125,7 @@ public abstract class N38BaseConstantes extends TimerTask
    	    logManager = N38LogManager.getInstancia();
    	    // Necesario si el log desde donde lo veo es de otra clase
    	    log = N38LogManager.creaLog (getClass().getName(),N38Constantes.n38FicheroLog);
-	    log.getCat(0,"N38APICache.inicializaLog ()");
+	    log.getCat(0,"N38BaseConstantes.inicializaLog ()");
 
 	}
 
@@ -539,41 +539,32 @@ public abstract class N38BaseConstantes extends TimerTask
 
 	private String getValor(HashMap hashParametros,String nombreParametro){
 
-		Object valor = null;
-		String lista = null;
+		String valor = null;
 
 		try {
 
-			lista = (String) (((ArrayList) hashParametros.get(nombreParametro)).get(0));
+			valor = (String) (((ArrayList) hashParametros.get(nombreParametro)).get(0));
 
 		}catch (Exception e){
-			lista = null;
+			valor = null;
 		}
 
-		return lista;
+		return valor;
 
 	}
 
 	public String[] getValores (String nombreParametro,String[] defecto){
 
 		String[] lista = null;
-		String mensaje = null;
 
 		lista = getValores (hashParametros,nombreParametro);
 
 		// Asigno el valor por defecto
-		if ( lista == null && defecto != null) {
-
+		if ( lista == null && defecto != null)
 			lista = defecto;
-			mensaje = "";
-			for (int i=0; i<defecto.length ; i++)
-				mensaje += defecto[i] + " ";
-
-		}
 
 		// Libero objetos
 		defecto = null;
-		mensaje = null;
 
 		return lista;
 
@@ -581,7 +572,6 @@ public abstract class N38BaseConstantes extends TimerTask
 
 	private String [] getValores (HashMap hashParametros,String nombreParametro){
 
-		Object valor = null;
 		String[] lista = null;
 
 		try {

@@ -387,7 +387,7 @@ public class N38Constantes implements N38MapeosErrores,N38PathsFileSystemConocid
     		logN38Constantes.getCat(0,"----   n38LongitudPassword -> "+n38LongitudPassword);
     		logN38Constantes.getCat(0,"----   n38Cabecera  -> "+n38Cabecera);
 
-    		logN38Constantes.getCat(0,"----   n38Componente  -> "+this.n38Componente);
+    		logN38Constantes.getCat(0,"----   n38Componente  -> "+n38Componente);
 
     		logN38Constantes.getCat(0,"----   n38NombreFicheroPropiedades  -> "+n38NombreFicheroPropiedades);
 
@@ -415,40 +415,38 @@ public class N38Constantes implements N38MapeosErrores,N38PathsFileSystemConocid
 
 
 
-    public Object n38GetConstante(String p) throws N38Excepcion
+    public Object n38GetConstante(String nombreParametro) throws N38Excepcion
 
     {
 
-    	return n38GetConstante(p,true,"1");
+    	return n38GetConstante(nombreParametro,true,"1");
     }
 
-    public Object n38GetConstante(String p, boolean usarValorPorDefecto) throws N38Excepcion{
+    public Object n38GetConstante(String nombreParametro, boolean usarValorPorDefecto) throws N38Excepcion{
 
-    	return n38GetConstante(p,usarValorPorDefecto,"1");
+    	return n38GetConstante(nombreParametro,usarValorPorDefecto,"1");
     }
 
-    public Object n38GetConstante(String p,boolean usarValorPorDefecto,  String defecto) throws N38Excepcion
+    public Object n38GetConstante(String nombreParametro,boolean usarValorPorDefecto,  String defecto) throws N38Excepcion
 
     {
 
-    	 Object valor = null;
-         Object valoresrecuperados = null;
         try {
 
-            ArrayList v = propiedades.n38GetRegistro("ficheroConfiguracion").getParametro(p).n38getValores();;
+            ArrayList lista = propiedades.n38GetRegistro("ficheroConfiguracion").getParametro(nombreParametro).n38getValores();
         	String valores[] = null;
 
-        	if(v == null || v.isEmpty()) {
+        	if(lista == null || lista.isEmpty()) {
         		N38Excepcion e =   new N38Excepcion("W014");
-        		e.setInfo("parametro -> " + p);
+        		e.setInfo("parametro -> " + nombreParametro);
              throw e;
             }
 
-        	valores = new String[v.size()];
+        	valores = new String[lista.size()];
 
-        	for(int i = 0 ; i < v.size() ; i++) {
+        	for(int i = 0 ; i < lista.size() ; i++) {
 
-            valores[i] = (String) v.get(i);
+            valores[i] = (String) lista.get(i);
 
              }
             return valores;
@@ -457,7 +455,7 @@ public class N38Constantes implements N38MapeosErrores,N38PathsFileSystemConocid
           // Excepción o no se encontró parámetro o valor
           if(usarValorPorDefecto){
 
-            String[] valorPorDefecto  = (String[])n38HashConstantesPorDefecto.get(p);
+            String[] valorPorDefecto  = (String[])n38HashConstantesPorDefecto.get(nombreParametro);
           	 String[] sDefecto = {defecto};
 
           return (valorPorDefecto==null)?sDefecto:valorPorDefecto;
@@ -471,7 +469,7 @@ public class N38Constantes implements N38MapeosErrores,N38PathsFileSystemConocid
 		          else
 		          {
 		        	  N38Excepcion e = new N38Excepcion("E115");
-		        	  e.setInfo("parametro -> " + p);
+		        	  e.setInfo("parametro -> " + nombreParametro);
 		             throw e;
 		          }
             	}
@@ -487,9 +485,7 @@ public class N38Constantes implements N38MapeosErrores,N38PathsFileSystemConocid
 
     	    byte[] msg = Codecs.base64Decode(entrada.getBytes());
             Rc4Cipher rc4 = new Rc4Cipher(n38Zona);
-            byte[] mensaje = null;
-
-            mensaje = new byte[entrada.length()];
+            byte[] mensaje = new byte[entrada.length()];
             rc4.decrypt(msg, 0, mensaje, 0, 0);
             String mensajedesencryptado = new String(mensaje);
 

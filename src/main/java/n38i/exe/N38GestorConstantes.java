@@ -8,7 +8,7 @@ public class N38GestorConstantes{
 	
 	protected N38GestorConstantes(N38Constantes n38Constantes){
 		super();
-		this.n38Constantes = n38Constantes;		
+		N38GestorConstantes.n38Constantes = n38Constantes;		
 	}	
 	protected N38GestorConstantes(){
 		super();
@@ -22,8 +22,6 @@ public class N38GestorConstantes{
 	public static N38GestorConstantes getInstancia(N38Constantes n38Constantes) {
 		if(instancia == null){
 			instancia = new N38GestorConstantes(n38Constantes);
-		} else {
-			return instancia;
 		}
 		return instancia;
 	}
@@ -31,16 +29,12 @@ public class N38GestorConstantes{
 	public static N38GestorConstantes getInstancia() {
 		if(instancia == null){
 			instancia = new N38GestorConstantes();
-		} else {
-			return instancia;
 		}
 		return instancia;
 	}
 	
 	public String getNombreFicheroPropiedades(){
-		
-		String fichero = n38PathN38p;
-		return fichero;
+		return n38PathN38p;
 	}
 
 	public static void main(String[] str){

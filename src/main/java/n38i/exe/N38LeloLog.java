@@ -2,7 +2,7 @@ package n38i.exe;
 
 public class N38LeloLog implements N38InterfaceLog {
 
-	public void getCat(int nivell,String mens){
+	public void getCat(int nivel,String mens){
 		//no hace nada
 	}
 

@@ -10,8 +10,8 @@ public class N38ListoLog extends Log implements N38InterfaceLog {
 	}
 
 	// Antepone el nombre de la clase al mensaje
-	public void getCat(int nivell,String mens){
-        super.getCat(nivell,claseLog  + " - " + mens);
+	public void getCat(int nivel,String mens){
+        super.getCat(nivel,claseLog  + " - " + mens);
 	}
 
 

@@ -56,7 +56,7 @@ public class N38Propiedades {
 	public void printDocumentoConfig() {
 		Element elemento = documentoConfiguracion.getDocumentElement();
 		elemento.toString();
-		Vector vectorEntradas= ( Vector ) manipuladorDocumento.n38getEntradas( documentoConfiguracion );
+		Vector vectorEntradas= manipuladorDocumento.n38getEntradas( documentoConfiguracion );
 		for( int i = 0; i < vectorEntradas.size(); i++ ) {
 			N38Entrada elem = ( N38Entrada ) vectorEntradas.elementAt( i );
 		}

@@ -6,38 +6,35 @@ import java.security.SecureRandom;
  * SecureRandom determinista: genera los bytes a partir de los bytes
  * recibidos en el constructor mediante RC4.
  */
-public class N38SecureRandom extends java.security.SecureRandom {
+public class N38SecureRandom extends SecureRandom {
 
-	byte[] TheBytes=null;
+	byte[] bytesSemilla=null;
 	
 	public N38SecureRandom(){ 
 	}	
 	
-	public N38SecureRandom( byte[] nKey){ 
-		TheBytes=nKey;
+	public N38SecureRandom( byte[] semilla){ 
+		bytesSemilla=semilla;
 	}
 	
 	
 	public byte[] generateSeed( int cantidadBytes ) {
-		return TheBytes;
+		return bytesSemilla;
 	}
 	
 	//metodo que genera los bytes y los carga en el array tomando como base los bytes que hubiera recibido...
 	public void nextBytes( byte[] bytes ) {		
-			MyRc4 nMyRc4=new MyRc4();
-			char[] nBytesXDefecto2Encriptar= new char[TheBytes.length];			
-			for(int i=0; i < TheBytes.length;i++) 
-				nBytesXDefecto2Encriptar[i]=(char)TheBytes[i];
+			MyRc4 rc4=new MyRc4();
+			char[] bytesAEncriptar= new char[bytesSemilla.length];			
+			for(int i=0; i < bytesSemilla.length;i++) 
+				bytesAEncriptar[i]=(char)bytesSemilla[i];
 			
-			nMyRc4.prepare_key( nBytesXDefecto2Encriptar );
-			nMyRc4.rc4(nBytesXDefecto2Encriptar);			
-			TheBytes=nMyRc4.getTheBytes( TheBytes.length );
+			rc4.prepare_key( bytesAEncriptar );
+			rc4.rc4(bytesAEncriptar);			
+			bytesSemilla=rc4.getTheBytes( bytesSemilla.length );
 			
 			//copiar los bytes generados al array recibido
-			for(int i=0; i < Math.min( TheBytes.length, bytes.length ); i++) bytes[i]=TheBytes[i];
-			
-			nBytesXDefecto2Encriptar	= null;
-			nMyRc4 =null;
+			for(int i=0; i < Math.min( bytesSemilla.length, bytes.length ); i++) bytes[i]=bytesSemilla[i];
 	}
 
 }
