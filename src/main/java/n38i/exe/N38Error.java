@@ -19,36 +19,36 @@ public class N38Error {
 	}
 
 	public N38Error(
-		String tipoCert,
-		String codError,
-		String descEUS,
-		String descCAST,
-		String descCortEUS,
-		String descCortCAST) {
+		String tipo,
+		String codigo,
+		String descripcionCA,
+		String descripcionEU,
+		String descripcionCortaCA,
+		String descripcionCortaEU) {
 
-		tipo = tipoCert;
-		codigo = codError;
-		descripcionCA = descEUS;
-		descripcionEU = descCAST;
-		descripcionCortaCA = descCortEUS;
-		descripcionCortaEU = descCortCAST;
+		this.tipo = tipo;
+		this.codigo = codigo;
+		this.descripcionCA = descripcionCA;
+		this.descripcionEU = descripcionEU;
+		this.descripcionCortaCA = descripcionCortaCA;
+		this.descripcionCortaEU = descripcionCortaEU;
 	}
 
-	public N38Error(String tipoCert,
-					String codError,
-					String descEUS,
-					String descCAST,
-					String descCortEUS,
-					String descCortCAST,
+	public N38Error(String tipo,
+					String codigo,
+					String descripcionCA,
+					String descripcionEU,
+					String descripcionCortaCA,
+					String descripcionCortaEU,
 					String componente,
 					String motivo) {
 
-		this.tipo = tipoCert;
-		codigo = codError;
-		descripcionCA = descEUS;
-		descripcionEU = descCAST;
-		descripcionCortaCA = descCortEUS;
-		descripcionCortaEU = descCortCAST;
+		this.tipo = tipo;
+		this.codigo = codigo;
+		this.descripcionCA = descripcionCA;
+		this.descripcionEU = descripcionEU;
+		this.descripcionCortaCA = descripcionCortaCA;
+		this.descripcionCortaEU = descripcionCortaEU;
 		this.componente = componente;
 		this.motivo = motivo;
 

@@ -24,10 +24,10 @@ public class N38GeneradorXMLError {
 
 	/**
 	 * @param componente
-	 * @param langua
+	 * @param idioma
 	 * @param codigo
 	 */
-	public N38GeneradorXMLError(String componente, String langua, int codigo) {		
+	public N38GeneradorXMLError(String componente, String idioma, int codigo) {		
 	}
 	
 	private Document obtenerDocumentoXML(String nodoxml) throws Exception {
@@ -43,9 +43,9 @@ public class N38GeneradorXMLError {
 			
 		} catch (FileNotFoundException e) {
 			//Creo el documento xml con un error por defecto
-			N38ConversionAInputStream log = new N38ConversionAInputStream("<?xml version=\"1.0\" encoding=\"ISO-8859-1\"?><n38><error codigo=\"E116\"><descripcionCA>error numero 116</descripcionCA><descripcionEU>116 zenbaki akatxa</descripcionEU><componente>n38i</componente><motivo>Excepcion debida a fallo en Informacion de </motivo></error></n38>");
+			N38ConversionAInputStream conversor = new N38ConversionAInputStream(N38Constantes.n38XMLError116);
 			docBuilder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
-			resultado =  docBuilder.parse(log.getInputStream());
+			resultado =  docBuilder.parse(conversor.getInputStream());
 		} catch (Exception e) {
 			e.printStackTrace();
 			throw e;
@@ -61,14 +61,14 @@ public class N38GeneradorXMLError {
 		NodeList nodos = docu.getElementsByTagName("componente");
 		if ( nodos != null ){
 			// Accede nodo
-			Node temp = nodos.item( 0 );
+			Node componente = nodos.item( 0 );
 			Text nuevaInfo = docu.createTextNode(N38Constantes.n38Componente);
-			if (temp.hasChildNodes()) {
-		   		temp.removeChild(temp.getFirstChild());
-		   		temp.appendChild(nuevaInfo);
+			if (componente.hasChildNodes()) {
+		   		componente.removeChild(componente.getFirstChild());
+		   		componente.appendChild(nuevaInfo);
 			}
 			else {
-		    	temp.appendChild(nuevaInfo);
+		    	componente.appendChild(nuevaInfo);
 			}
 		}
 		return docu;
@@ -86,11 +86,10 @@ public class N38GeneradorXMLError {
 			return anadeComponente(document);
 		} catch (Exception e) {
 			//Creo el documento xml con un error por defecto
-			N38ConversionAInputStream log;
 			try {
-				log = new N38ConversionAInputStream("<?xml version=\"1.0\" encoding=\"ISO-8859-1\"?><n38><error codigo=\"E116\"><descripcionCA>error numero 116</descripcionCA><descripcionEU>116 zenbaki akatxa</descripcionEU><componente>n38i</componente><motivo>Excepcion debida a fallo en Informacion de </motivo></error></n38>");
+				N38ConversionAInputStream conversor = new N38ConversionAInputStream(N38Constantes.n38XMLError116);
 				DocumentBuilder docBuilder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
-				document = docBuilder.parse(log.getInputStream());
+				document = docBuilder.parse(conversor.getInputStream());
 			} catch (Exception e1) {
 				document=null;
 			}
@@ -107,20 +106,18 @@ public class N38GeneradorXMLError {
 	public Document n38getXMLError(String num, Exception e) {
 		Document document;
 		try {
-			Exception e2=null;
 			document = obtenerDocumentoXML(num);
 			NodeList datosMotivo = document.getElementsByTagName("motivo");
-			Node temp2 = datosMotivo.item(0);  
-			Text nuevaInfo2 = document.createTextNode(e.toString());
-			temp2.appendChild(nuevaInfo2);
+			Node motivo = datosMotivo.item(0);  
+			Text nuevaInfo = document.createTextNode(e.toString());
+			motivo.appendChild(nuevaInfo);
 			return anadeComponente(document);
 		} catch (Exception e1) {
 			//Creo el documento xml con un error por defecto
-			N38ConversionAInputStream log;
 			try {
-				log = new N38ConversionAInputStream("<?xml version=\"1.0\" encoding=\"ISO-8859-1\"?><n38><error codigo=\"E116\"><descripcionCA>error numero 116</descripcionCA><descripcionEU>116 zenbaki akatxa</descripcionEU><componente>n38i</componente><motivo>Excepcion debida a fallo en Informacion de </motivo></error></n38>");
+				N38ConversionAInputStream conversor = new N38ConversionAInputStream(N38Constantes.n38XMLError116);
 				DocumentBuilder docBuilder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
-				document = docBuilder.parse(log.getInputStream());
+				document = docBuilder.parse(conversor.getInputStream());
 			} catch (Exception e2) {
 				document = null;
 			}
