@@ -1,7 +1,6 @@
 package n38i.exe;
 
 import netscape.ldap.LDAPAttribute;
-import netscape.ldap.LDAPAttributeSet;
 import netscape.ldap.LDAPConnection;
 import netscape.ldap.LDAPEntry;
 import netscape.ldap.LDAPException;
@@ -29,7 +28,6 @@ public class N38ConsultasLDAP
 		}
 		else 
 		{ 
-			LDAPAttributeSet attrs=null;
 			LDAPAttribute attribute=null;
 			String[] attributeValues = null;
 			try
@@ -42,7 +40,6 @@ public class N38ConsultasLDAP
 			}
 			finally{
 				results = null;
-				attrs = null;
 			}
 			return attributeValues;
 		}
@@ -69,7 +66,6 @@ public class N38ConsultasLDAP
 		}
 		else 
 		{ 
-			LDAPAttributeSet attrs=null;
 			LDAPAttribute attribute=null;
 			String[] attributeValues = null;
 			
@@ -89,7 +85,6 @@ public class N38ConsultasLDAP
 			finally
 			{
 				results = null;
-				attrs= null;
 			}
 			return hm;
 		}

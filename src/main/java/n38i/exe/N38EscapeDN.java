@@ -4,51 +4,51 @@ package n38i.exe;
  * Escapa con '\' los caracteres especiales de un DN.
  */
 public class N38EscapeDN {
-	//Buffer auxiliar
-	private byte[] buffaux = new byte[1024];
-	//	table que contiene la cadena de entrada
-	private byte[] bufstrin;
+	//Buffer de salida
+	private byte[] bufferSalida = new byte[1024];
+	//	bytes de la cadena de entrada
+	private byte[] bufferEntrada;
 	//longitud de la entrada y posición de entrada
-	private int maxaux, posEntrada;
+	private int longitudEntrada, posEntrada;
 	//posición de salida
 	private int posSalida;
-	private int maxbuf = 1024;
+	private int longitudBuffer = 1024;
 	private int veces = 0;
 	/**
 	 * Amplia el buffer de salida si hace falta
 	 * @param longitud el entero maximo del buffer, para saber si se aumenta o no
 	 */
-	private void ComprobarBuffer(int longitud) {
+	private void comprobarBuffer(int longitud) {
 		//si la longitud es mayor que el buffer al que apunta tenemos que añadir mas espacio
-		if (longitud < (maxbuf))
+		if (longitud < (longitudBuffer))
 			return;
 		veces++;
-		byte[] bufferAux = new byte[maxbuf+(100*veces)];
+		byte[] bufferAux = new byte[longitudBuffer+(100*veces)];
 		//copiamos el buffer original en el auxiliar
 		for (int j = 0;j<posSalida;j++){
-			bufferAux[j] = buffaux[j];		
+			bufferAux[j] = bufferSalida[j];		
 		}
-		maxbuf = bufferAux.length;
-		buffaux = new byte[maxbuf];
+		longitudBuffer = bufferAux.length;
+		bufferSalida = new byte[longitudBuffer];
 		for (int j = 0;j<posSalida;j++){
-			buffaux[j] = bufferAux[j];
+			bufferSalida[j] = bufferAux[j];
 		}
 	}
 	/**
 	 * @return java.lang.String
-	 * @param Cadena java.lang.String
+	 * @param cadena java.lang.String
 	 */
-	public String Convertir(String Cadena) {
+	public String Convertir(String cadena) {
 		//si la cadena no tiene ningun valor devolvemos nulo
-		if (null == Cadena)
+		if (null == cadena)
 			return null;
-		bufstrin = Cadena.getBytes();
-		maxaux = bufstrin.length;
+		bufferEntrada = cadena.getBytes();
+		longitudEntrada = bufferEntrada.length;
 		//inicializamos los parametros
 		posSalida = 0;
 		posEntrada = 0;
-		while (posEntrada < maxaux) {
-			switch (bufstrin[posEntrada]) {
+		while (posEntrada < longitudEntrada) {
+			switch (bufferEntrada[posEntrada]) {
 				case '<':
 				case '>':
 				case '"':
@@ -57,19 +57,19 @@ public class N38EscapeDN {
 				case ',':
 				case ';':
 				case '\\':
-				ComprobarBuffer(posSalida+2);
-				buffaux[posSalida++]='\\';
-				buffaux[posSalida++] = bufstrin[posEntrada];
+				comprobarBuffer(posSalida+2);
+				bufferSalida[posSalida++]='\\';
+				bufferSalida[posSalida++] = bufferEntrada[posEntrada];
 				break;
 				default:
-				ComprobarBuffer(posSalida+1);
-				buffaux[posSalida++] = bufstrin[posEntrada];
+				comprobarBuffer(posSalida+1);
+				bufferSalida[posSalida++] = bufferEntrada[posEntrada];
 				break;
 			}
 			//incrementamos en una unidad el valor de la posición del puntero de entrada posEntrada++
 			posEntrada++;	
 		}
 		//devolvemos el buffer en forma de cadena
-		return new String(buffaux, 0, posSalida);
+		return new String(bufferSalida, 0, posSalida);
 	}
 }

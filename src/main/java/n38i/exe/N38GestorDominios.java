@@ -46,14 +46,12 @@ public class N38GestorDominios {
 		N38LogManager.addLog(this.getClass().getName());
 		N38LogManager.getCat(this.getClass().getName(),0,"\n\r\n\r-->>N38GestorDominios");
 		
-		TIMEOUT_GESTOR_DOMINIOS = new Long (n38i.exe.N38Constantes.n38tiempoRefrescoCacheDominios).longValue();
+		TIMEOUT_GESTOR_DOMINIOS = Long.parseLong(N38Constantes.n38tiempoRefrescoCacheDominios);
 	}
 	
 	public static synchronized N38GestorDominios getInstancia(){
 		if(instancia == null){
 			instancia = new N38GestorDominios();
-		} else {
-			return instancia;
 		}
 		return instancia;
 	}
@@ -92,11 +90,11 @@ public class N38GestorDominios {
 
 				N38LogManager.getCat(this.getClass().getName(), 0, "***---- No hay N38Dominio cacheado => se resuelve dominio" );
 				
-				documento = (Document)this.n38APIResolverDominio(ip);
+				documento = this.n38APIResolverDominio(ip);
 				
 				if (isDocumentoValido(documento)) {
 
-					n38uidDominio = (String) getParametroDominio(documento,"n38uiddominio")[0];
+					n38uidDominio = getParametroDominio(documento,"n38uiddominio")[0];
 					
 					synchronized (n38HashMapCacheDominiosUidDominio)
 					{
@@ -116,10 +114,10 @@ public class N38GestorDominios {
 				
 				return documento;
 			}
-			catch(Exception E) {
+			catch(Exception e) {
 
 				// si falla, se continúa con la búsqueda por uid de dominio
-				E.printStackTrace();
+				e.printStackTrace();
 			}
 		}
 		
@@ -131,7 +129,7 @@ public class N38GestorDominios {
 			
 			try {
 					if (documento==null) 
-						documento = (Document)this.n38APIResolverDominio(n38uidDominio);
+						documento = this.n38APIResolverDominio(n38uidDominio);
 					
 					if (isDocumentoValido(documento)) {
 							synchronized (n38HashMapCacheDominiosUidDominio) {	
@@ -148,8 +146,8 @@ public class N38GestorDominios {
 					}
 											
 			}
-			catch(Exception E) { 
-				E.printStackTrace();
+			catch(Exception e) { 
+				e.printStackTrace();
 			}
     
 			return documento;
@@ -163,15 +161,9 @@ public class N38GestorDominios {
 	}
 
 	
-	private void refrescarCacheIPs(){
-		
-	}
-	
-
 	private boolean isDocumentoValido(Document documento){
 
-		String codigoError = null;
-		codigoError = (String)getCodigoError(documento);
+		String codigoError = getCodigoError(documento);
 		if(codigoError != null){
 			return false;
 		} else {
@@ -179,12 +171,12 @@ public class N38GestorDominios {
 		}
 	}
 	
-	private String getCodigoError(Object documento){
+	private String getCodigoError(Document documento){
 
 		N38Error error 			= null;
 		N38ManejadorDOM manejadorDOM = new N38ManejadorDOM();
 
-		error = manejadorDOM.n38getError((Document)documento);
+		error = manejadorDOM.n38getError(documento);
 		if (error!=null)
 			return error.n38getCodigo();
 		else
@@ -194,7 +186,7 @@ public class N38GestorDominios {
 	
 	private Document n38APIResolverDominio(String n38uidDominio)
 	{
-	    Document      documents 				= null;
+	    Document      documento 				= null;
 		
 		N38LogManager.getCat(getClass().getName(), 0, "-->>N38GestorDominios--" + "Funcion n38APIResolverDominio");
 
@@ -209,21 +201,19 @@ public class N38GestorDominios {
 			
 
 			N38FachadaInterpreteParser n38Interprete = new N38FachadaInterpreteParser();
-			N38ParametrosInterprete n38InterpreteFachada = new N38ParametrosInterprete("n38APIResolverDominio");
+			N38ParametrosInterprete parametros = new N38ParametrosInterprete("n38APIResolverDominio");
 
-			
-			
-			n38InterpreteFachada.addParametro(n38uidDominio);
+			parametros.addParametro(n38uidDominio);
 			
 			n38key = "GS";
-			n38InterpreteFachada.addParametro(n38key);
+			parametros.addParametro(n38key);
 
-			documents = n38Interprete.n38Peticion(n38InterpreteFachada);
+			documento = n38Interprete.n38Peticion(parametros);
 	
-			if ((documents.getElementsByTagName("elementos").getLength()) == 0)
-				estado = documents;
+			if ((documento.getElementsByTagName("elementos").getLength()) == 0)
+				estado = documento;
 			else
-					return documents; 
+					return documento; 
 
 		}
 
@@ -234,17 +224,16 @@ public class N38GestorDominios {
 			N38LogManager.getCat(this.getClass().getName(), 0, "-->>N38GestorDominios--" + "Excepcion en Funcion n38APIResolverDominio -> " + (e.toString()) + " -> " + e.getCodigo());
 			return new N38GeneradorXMLError().n38getXMLError(e.getCodigo());
 		}
-		catch (Exception E)
+		catch(Exception e)
 		{
-			E.printStackTrace();
-			System.out.println( "excepcion - n38APIResolverDominio (peticionIP) -> " + E.toString()  );
-			N38LogManager.getCat(this.getClass().getName(), 0, "-->>N38GestorDominios--" + "Excepcion en Funcion n38SesionDestruir"+ E );
-			N38GeneradorXMLError N38GeneradorXMLError = new N38GeneradorXMLError();
-			E.printStackTrace();
-			return N38GeneradorXMLError.n38getXMLError("E115" , E);
+			e.printStackTrace();
+			System.out.println( "excepcion - n38APIResolverDominio (peticionIP) -> " + e.toString()  );
+			N38LogManager.getCat(this.getClass().getName(), 0, "-->>N38GestorDominios--" + "Excepcion en Funcion n38APIResolverDominio"+ e );
+			e.printStackTrace();
+			return new N38GeneradorXMLError().n38getXMLError("E115" , e);
 		}
 		
-		return documents; 
+		return documento; 
 	}
 
 	private Context getSesionContext() throws NamingException {
@@ -270,8 +259,6 @@ public class N38GestorDominios {
       NodeList nodes         = null;
       String xPath			 = null;
 
-      nodes = null;
-
       xPath = "/n38/elementos/elemento/parametro[@id=\"" + nombreParametro + "\"]/valor";
 
       try {
@@ -291,9 +278,9 @@ public class N38GestorDominios {
         	else parametroValor[i] = null;
       	}
       }
-      catch ( Exception E) {
-            E.printStackTrace();
-            throw new Exception(E.getMessage() + " -> " + "al tratar par\u00e1metro -> " + nombreParametro );
+      catch ( Exception e) {
+            e.printStackTrace();
+            throw new Exception(e.getMessage() + " -> " + "al tratar par\u00e1metro -> " + nombreParametro );
       }
 
 	nodes = null;

@@ -29,8 +29,8 @@ public class N38GestorReferenciasDebiles {
 		try {
         	weakreference = new WeakReference(objeto, referenceQueue);
         	weakreference.enqueue();
-		}catch(Exception E){
-				E.printStackTrace();	
+		}catch(Exception e){
+				e.printStackTrace();	
 		}
         return weakreference;
     }
@@ -42,8 +42,8 @@ public class N38GestorReferenciasDebiles {
             	weakReference.enqueue();
             	weakReference.clear();
         	}
-		}catch(Exception E){
-				E.printStackTrace();	
+		}catch(Exception e){
+				e.printStackTrace();	
 		}
 	}
 }

@@ -92,7 +92,6 @@ public class N38SesionXLNetS extends N38DocumentoSesion implements
 	   {
 	   	retorno = atr.getStringValueArray();
 	   }
-	   atr = null;
 	   return retorno;
 	}
 
@@ -108,8 +107,7 @@ public class N38SesionXLNetS extends N38DocumentoSesion implements
 		else if(entrada == null)
 		   recuperaSesion();	  // Si no existe la entrada la recuperamos.
        		
-	    N38Marshaller     miMarshaller =  null; 
-		miMarshaller  =  new N38Marshaller();
+	    N38Marshaller     miMarshaller =  new N38Marshaller();
 	    this.hashN38sesion = miMarshaller.ldapEntryToHashMap(entrada);
 	}
 
@@ -133,15 +131,13 @@ public class N38SesionXLNetS extends N38DocumentoSesion implements
 	 */	
 	protected void recuperaSesion() throws LDAPException  {	 		 
 		String    strFiltro   = "";
-	    String    uidIP       ="";
 	    String[]  carAtributos= null;
 	    LDAPSearchResults loXLNetSBusqueda;
     
 	    if (this.controlIP)
-            uidIP =  "(&(n38uidSesion=" + escapaFiltro(uid) + ")(ipHostNumber=" + escapaFiltro(ip) + "))";
+            strFiltro =  "(&(n38uidSesion=" + escapaFiltro(uid) + ")(ipHostNumber=" + escapaFiltro(ip) + "))";
 	    else
-	         uidIP =  "(n38uidSesion=" + escapaFiltro(uid) + ")";
-	    strFiltro = uidIP;
+	         strFiltro =  "(n38uidSesion=" + escapaFiltro(uid) + ")";
         loXLNetSBusqueda = conLDAP.search(ubicacion, 
                                       LDAPConnection.SCOPE_SUB, 
                                       strFiltro,  

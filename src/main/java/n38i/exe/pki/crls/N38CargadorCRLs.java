@@ -49,7 +49,7 @@ public class N38CargadorCRLs {
 			conexionLdap=pConexion;
 						
 			String[] atributos = {	"cacertificate;binary","certificaterevocationlist;binary","cacertificate","certificaterevocationlist","authorityrevocationlist;binary","authorityrevocationlist", "modifytimestamp"};
-		    LDAPSearchResults res = conexionLdap.search(baseDNcrls,2,"(objectclass=certificationAuthority)",atributos,false);
+		    LDAPSearchResults res = conexionLdap.search(baseDNcrls,LDAPConnection.SCOPE_SUB,"(objectclass=certificationAuthority)",atributos,false);
 		    HashMap lista = new HashMap();
 			int contador=0;
 			while (res.hasMoreElements()) {

@@ -95,10 +95,9 @@ public final class N38ElementoCRLChain extends N38GeneradorExcepcionCertificado 
 			}
 			
 			//Saca el certificado de LDAP
-			atribs=null;
 			atribs=atributo.getByteValues();
 
-			certificadoByte=new           ByteArrayInputStream((byte[])atribs.nextElement());
+			certificadoByte=new ByteArrayInputStream((byte[])atribs.nextElement());
 			
 			while (certificadoByte.available()>0){
 				certificado=(X509Certificate)certFactory.generateCertificate(certificadoByte);
@@ -122,15 +121,13 @@ public final class N38ElementoCRLChain extends N38GeneradorExcepcionCertificado 
 				miLog.getCat(0,"No tengo CRL para"+" -> "+subject+" ; "+(new Date(System.currentTimeMillis())));
 			} 
 			else {
-				atribs=null;
-				CertificateFactory certFactory2 = CertificateFactory.getInstance("X.509");
 				atribs=atributo.getByteValues();
 			
 				miLog.getCat(0,"Va a recoger la CRL"+" ; "+(new Date(System.currentTimeMillis())));
-				byte[] x= (byte[])atribs.nextElement();
-				if(x.length>0) {
-					ByteArrayInputStream is= new ByteArrayInputStream(x);
-					crl=(X509CRL)certFactory2.generateCRL(is);
+				byte[] bytesLista= (byte[])atribs.nextElement();
+				if(bytesLista.length>0) {
+					ByteArrayInputStream is= new ByteArrayInputStream(bytesLista);
+					crl=(X509CRL)certFactory.generateCRL(is);
 					miLog.getCat(0,"CRL"+" -> "+crl.toString()+" ; "+(new Date(System.currentTimeMillis())));
 					is.close();
 					revocador=(crl.getIssuerDN()).getName();
@@ -152,16 +149,14 @@ public final class N38ElementoCRLChain extends N38GeneradorExcepcionCertificado 
 				miLog.getCat(0,"No tengo ARL para"+" -> "+subject+" ; "+(new Date(System.currentTimeMillis())));
 			} 
 			else {
-				atribs=null;
-				CertificateFactory certFactory3 = CertificateFactory.getInstance("X.509");
 				atribs=atributo.getByteValues();
 			
 				miLog.getCat(0,"Va a recoger la ARL"+" ; "+(new Date(System.currentTimeMillis())));
-				byte[] x= (byte[])atribs.nextElement();
-				if(x.length>0) {
-					ByteArrayInputStream is= new ByteArrayInputStream(x);
+				byte[] bytesLista= (byte[])atribs.nextElement();
+				if(bytesLista.length>0) {
+					ByteArrayInputStream is= new ByteArrayInputStream(bytesLista);
 					miLog.getCat(0,"va a generarlo"+" -> "+(is!=null));
-					arl=(X509CRL)certFactory3.generateCRL(is);
+					arl=(X509CRL)certFactory.generateCRL(is);
 					miLog.getCat(0,"consigue generarlo");
 					miLog.getCat(0,"ARL"+" -> "+arl.toString()+" ; "+(new Date(System.currentTimeMillis())));
 					is.close();
