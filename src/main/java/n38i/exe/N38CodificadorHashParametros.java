@@ -40,8 +40,6 @@ public final class N38CodificadorHashParametros
 	*/
 	private void obtenerBufferParametrosCodificados (HashMap hashMap) {
 
-		StringBuffer sBufferParametros = null;
-
 		if ( hashMap.isEmpty())
 			return;
 
@@ -54,13 +52,11 @@ public final class N38CodificadorHashParametros
 			addParametro (key,(String) hashMap.get(key));
 
 			// Libero objetos
-			sBufferParametros = null;
 			key = null;
 
 		}
 
 		keys = null;
-		sBufferParametros = null;
 
 
 		hashMap.clear();

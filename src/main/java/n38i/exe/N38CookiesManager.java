@@ -20,13 +20,13 @@ public class N38CookiesManager {
         n38cookies[0] = new Cookie("n38UidSesion", uidSesion);
         n38cookies[1] = new Cookie("n38DominioUid", dominioUid);
         if (n38cookies != null) {
-          for (int n38i = 0; n38i < n38cookies.length; n38i++) {
-              n38cookies[n38i].setMaxAge(-1);
-              n38cookies[n38i].setPath("/");
+          for (int i = 0; i < n38cookies.length; i++) {
+              n38cookies[i].setMaxAge(-1);
+              n38cookies[i].setPath("/");
               if (dominio.startsWith(".")) {
-                    n38cookies[n38i].setDomain(dominio);
+                    n38cookies[i].setDomain(dominio);
               }
-              response.addCookie(n38cookies[n38i]);
+              response.addCookie(n38cookies[i]);
           }
         }
 
@@ -43,13 +43,13 @@ public class N38CookiesManager {
       n38cookies[2] = new Cookie("n38Firma", n38Firma);
 
       if (n38cookies != null) {
-          for (int n38i = 0; n38i < n38cookies.length; n38i++) {
-            n38cookies[n38i].setMaxAge(-1);
-            n38cookies[n38i].setPath("/");
+          for (int i = 0; i < n38cookies.length; i++) {
+            n38cookies[i].setMaxAge(-1);
+            n38cookies[i].setPath("/");
             if (dominio.startsWith(".")) {
-                  n38cookies[n38i].setDomain(dominio);
+                  n38cookies[i].setDomain(dominio);
             }
-                response.addCookie(n38cookies[n38i]);
+                response.addCookie(n38cookies[i]);
         }
 
       }

@@ -29,7 +29,6 @@ public class N38GeneradorFormulariosAutoSubmit implements N38NombresRequestAttri
 	public static String generarFormularioAutosubmitEstrella(
 			HttpServletRequest request, HashMap datosRedireccion , String urlRedireccion) throws ServletException, IOException {		
 		String urlRedirect = escaparHtml(urlRedireccion);
-	    HashMap parametros = null;
 	    String clave   = null;
 	    String valor   = null;
 		N38InterfaceLog miLog = null;
@@ -77,9 +76,8 @@ public class N38GeneradorFormulariosAutoSubmit implements N38NombresRequestAttri
 			for(int i=0; i<datosRedireccion.size(); i++){
 			      clave = null;
 			      valor = null;
-			      parametros = datosRedireccion;
-			      clave = (String)parametros.keySet().toArray()[i];
-			      valor = (String)parametros.get(clave);
+			      clave = (String)datosRedireccion.keySet().toArray()[i];
+			      valor = (String)datosRedireccion.get(clave);
 			      if(valor!=null && !"".equals(valor.trim()) && !"null".equalsIgnoreCase(valor.trim())){
 			        html.append(" <input type=\"hidden\" name=\""+escaparHtml(clave)+"\" value=\""+escaparHtml(valor)+"\"/> \r\n");
 			      }
@@ -110,7 +108,6 @@ public class N38GeneradorFormulariosAutoSubmit implements N38NombresRequestAttri
 	public static String generarFormularioAutosubmitEstrella(
 		 HashMap datosRedireccion , String urlRedireccion) throws ServletException, IOException {		
 		String urlRedirect = escaparHtml(urlRedireccion);
-	    HashMap parametros = null;
 	    String clave   = null;
 	    String valor   = null;
 		StringBuffer html = new StringBuffer();
@@ -127,9 +124,8 @@ public class N38GeneradorFormulariosAutoSubmit implements N38NombresRequestAttri
 			for(int i=0; i<datosRedireccion.size(); i++){
 			      clave = null;
 			      valor = null;
-			      parametros = datosRedireccion;
-			      clave = (String)parametros.keySet().toArray()[i];
-			      valor = (String)parametros.get(clave);
+			      clave = (String)datosRedireccion.keySet().toArray()[i];
+			      valor = (String)datosRedireccion.get(clave);
 			      if(valor!=null && !"".equals(valor.trim()) && !"null".equalsIgnoreCase(valor.trim())){
 			        html.append(" <input type=\"hidden\" name=\""+escaparHtml(clave)+"\" value=\""+escaparHtml(valor)+"\"/> \r\n");
 			      }
@@ -161,8 +157,6 @@ public class N38GeneradorFormulariosAutoSubmit implements N38NombresRequestAttri
      */
 	public static void generarFormularioAutosubmitGestorCS(
 			HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException {		
-	String formulario = "";
-    HashMap parametros = null;
     String clave   = null;
     String valor   = null;
 	N38InterfaceLog miLog = null;
@@ -217,9 +211,8 @@ public class N38GeneradorFormulariosAutoSubmit implements N38NombresRequestAttri
 							    for(int i=0; i<map.size(); i++){
 							      clave = null;
 							      valor = null;
-							      parametros = map;
-							      clave = (String)parametros.keySet().toArray()[i];
-							      valor = (String)parametros.get(clave);
+							      clave = (String)map.keySet().toArray()[i];
+							      valor = (String)map.get(clave);
 							      if(valor!=null && !"".equals(valor.trim())){
 							        html.append(" <input type=\"hidden\" name=\""+escaparHtml(clave)+"\" value=\""+escaparHtml(valor)+"\"/> \r\n");
 							      }

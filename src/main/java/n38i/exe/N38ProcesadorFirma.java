@@ -6,7 +6,6 @@ import java.security.PrivateKey;
 import java.security.PublicKey;
 import java.security.Signature;
 import java.util.HashMap;
-import java.util.Set;
 import java.util.TreeMap;
 
 import stec.net.Codecs;
@@ -167,7 +166,7 @@ public class N38ProcesadorFirma {
 			return firma;
 			}
 		catch(Exception ex) {
-			logger.getCat( 3, "N38ProcesadorFirma.n38ValidarFirma () Exception -> " + ex );
+			logger.getCat( 3, "N38ProcesadorFirma.n38GenerarFirma () Exception -> " + ex );
 			ex.printStackTrace();
 			N38Excepcion fExc = new N38Excepcion( );
 			fExc.setInfo(  ex.getMessage() );
@@ -187,14 +186,11 @@ public class N38ProcesadorFirma {
 				
 		//General
 		String stringValues 	= null;
-		String cadena	 		= null;
 		String valorInput 		= null;
-		Set set					= null;
 
 		
 		if( formValues.size() > 0 ){
 			stringValues 	= "";
-			cadena	 		= "";
 		}
 			
 
@@ -209,7 +205,6 @@ public class N38ProcesadorFirma {
 		
 		valorInput 		= null;
 		formValues 	= null;
-		set				= null;
 		
 		return stringValues;
 	}

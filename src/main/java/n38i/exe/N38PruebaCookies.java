@@ -10,8 +10,6 @@ import org.apache.commons.httpclient.methods.GetMethod;
 public class N38PruebaCookies {
 
 	
-	N38PingURL ping = null;
-	
 	private boolean vivo(String ruta) {
 		return N38PingURL.isBizi(ruta);
 	}//del metodo ...
@@ -20,7 +18,6 @@ public class N38PruebaCookies {
 	public String peticion(String ruta){
 		int codigoRespuesta=0;
 		String resultado = null;
-		int durActHtp = 0;
 		
 		HttpClient client=null;
 		GetMethod get = null;
@@ -36,14 +33,14 @@ public class N38PruebaCookies {
 			codigoRespuesta = client.executeMethod( get );
 			resultado = get.getResponseBodyAsString();
 			
-			int timeOut =get.getStatusCode();
+			int codigoEstado =get.getStatusCode();
 			
 			// Si no está activo se muestra el detalle de la respuesta
-			if( (timeOut!=200 ) || (resultado.startsWith("<HTML>"))) 
+			if( (codigoEstado!=200 ) || (resultado.startsWith("<HTML>"))) 
 			{
 				System.out.println("No esta activo -- "+ ruta);
 				System.out.println("textoRespuesta -> "+ resultado);
-				System.out.println("get.getStatusCode () -> "+ timeOut );
+				System.out.println("get.getStatusCode () -> "+ codigoEstado );
 				System.out.println("get.getStatusLine () -> "+ get.getStatusLine() );
 				System.out.println("get.getStatusText () -> "+ get.getStatusText() );
 			}							

@@ -66,14 +66,14 @@ public class N38RefrescoDNS {
 					System.out.println( "va a abrir socket a IP -> " + newIP );
 					System.out.println( "va a abrir socket a puerto -> " + puerto );
 					
-					nSocketDestino = (Socket)new Socket(newIP, puerto);
+					nSocketDestino = new Socket(newIP, puerto);
 				} 			 
 				catch (UnknownHostException ex) {
-					System.out.println("UnknownHostException - Excepcion creando socket sobre -> " + newIP + ":" + puerto );;
+					System.out.println("UnknownHostException - Excepcion creando socket sobre -> " + newIP + ":" + puerto );
 					ex.printStackTrace();
 					 
 				} catch (IOException ex) {
-					System.out.println("IOException - Excepcion creando socket sobre -> " + newIP + ":" + puerto );;
+					System.out.println("IOException - Excepcion creando socket sobre -> " + newIP + ":" + puerto );
 					ex.printStackTrace();
 					 
 				} finally {
@@ -85,13 +85,13 @@ public class N38RefrescoDNS {
 	
 	
 	
-	   private void escribeSocket ( String textoACagarEnSocket, Socket socketDestino ) throws IOException {
+	   private void escribeSocket ( String textoAEscribir, Socket socketDestino ) throws IOException {
 		   OutputStream oStream					= socketDestino.getOutputStream();		  
 		   OutputStreamWriter osWriter			= new OutputStreamWriter( oStream , "UTF8" );
 		   BufferedWriter bWriter				= new BufferedWriter( osWriter, socketDestino.getSendBufferSize() );
 		   PrintWriter osalida					= new PrintWriter( bWriter );
 		   
-		   osalida.println( textoACagarEnSocket );
+		   osalida.println( textoAEscribir );
 		   osalida.close();		   
 	   }//del metodo para escribir el texto en el socket
 	
@@ -101,12 +101,12 @@ public class N38RefrescoDNS {
 		int i=0;
 		
 		while( i< 10){
-			N38RefrescoDNS nRTDNS	= new N38RefrescoDNS();
+			N38RefrescoDNS refresco	= new N38RefrescoDNS();
 			
-			Socket sk	= nRTDNS.obtenerConexion();
+			Socket sk	= refresco.obtenerConexion();
 			
 			try { 
-				nRTDNS.escribeSocket( "hola que tal" , sk);
+				refresco.escribeSocket( "hola que tal" , sk);
 			} catch (IOException e) {
 				e.printStackTrace(); 
 			}

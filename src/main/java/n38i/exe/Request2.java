@@ -22,7 +22,7 @@ public class Request2 {
             String requestAux = null;
 
 			if (request.getHeader("N38_URL") != null)
-				requestAux = request.getHeader("N38_URL").toString();
+				requestAux = request.getHeader("N38_URL");
 			else
 			    requestAux = request.getRequestURL().toString();
 			    return requestAux;		
