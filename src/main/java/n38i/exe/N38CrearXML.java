@@ -157,30 +157,30 @@ public class N38CrearXML implements N38NombresEtiquetasN38XML{
     public Document modificarParametros(Document sesionXML, N38HashMap parametros) throws Exception {
         //objetos necesarios para insertar Parametros
         NodeList nodos = sesionXML.getElementsByTagName("parametro");
-        int n38i = 0;
+        int i = 0;
         int nParametrosModificados = 0;
         String cadena = null;
         Element valorXML = null;
         ArrayList modificados = new ArrayList(); // un parametro repetido cuenta una sola vez
-        while ((n38i < nodos.getLength()) && (nParametrosModificados < parametros.size())) {
-            cadena = nodos.item(n38i).getAttributes().item(0).getNodeValue(); // Nombre del parametro
+        while ((i < nodos.getLength()) && (nParametrosModificados < parametros.size())) {
+            cadena = nodos.item(i).getAttributes().item(0).getNodeValue(); // Nombre del parametro
             if (parametros.get(cadena) != null) {
-                if (nodos.item(n38i).getFirstChild() != null) {
-                    while (nodos.item(n38i).hasChildNodes()) {
-                        nodos.item(n38i).removeChild(nodos.item(n38i).getFirstChild());
+                if (nodos.item(i).getFirstChild() != null) {
+                    while (nodos.item(i).hasChildNodes()) {
+                        nodos.item(i).removeChild(nodos.item(i).getFirstChild());
                     }
                 }
                 for (int j = 0; j < ((ArrayList)parametros.get(cadena)).size(); j++) {
                     valorXML = sesionXML.createElement("valor");
                     valorXML.appendChild(sesionXML.createTextNode((String)((ArrayList)parametros.get(cadena)).get(j)));
-                    nodos.item(n38i).appendChild(valorXML);
+                    nodos.item(i).appendChild(valorXML);
                 }
-                if (!EstaEn(cadena, modificados)) {
+                if (!estaEn(cadena, modificados)) {
                     modificados.add(cadena);
                     nParametrosModificados++;
                 }
             }
-            n38i++;
+            i++;
 
         }
         return sesionXML;
@@ -189,18 +189,18 @@ public class N38CrearXML implements N38NombresEtiquetasN38XML{
     /**
      * Determina si contiene un objeto en un Array
      * @param valor
-     * @param Array
+     * @param lista
      * @return boolean
      */
-    private boolean EstaEn(String valor, ArrayList Array) {
+    private boolean estaEn(String valor, ArrayList lista) {
         boolean encontrado = false;
-        int n38i = 0;
-        if (Array != null) // EVITAR BORRAR SIN PUNTEROS
-            while ((!encontrado) & (n38i < Array.size())) {
-                if (valor.equalsIgnoreCase((String)Array.get(n38i))) {
+        int i = 0;
+        if (lista != null) // EVITAR BORRAR SIN PUNTEROS
+            while ((!encontrado) & (i < lista.size())) {
+                if (valor.equalsIgnoreCase((String)lista.get(i))) {
                     encontrado = true;
                 }
-                n38i++;
+                i++;
             }
         return encontrado;
     }
@@ -234,10 +234,10 @@ public class N38CrearXML implements N38NombresEtiquetasN38XML{
         ArrayList borrados = new ArrayList(); // un parametro repetido cuenta una sola vez
         for (int x = 0; (x < nodos.getLength()) && (parametrosBorrados < idParametros.size()); x++) {
             cadena = nodos.item(x).getAttributes().item(0).getNodeValue(); // Nombre del parametro
-            if (EstaEn(cadena,idParametros)) {
+            if (estaEn(cadena,idParametros)) {
                 n = nodos.item(x);
                 n.getParentNode().removeChild(n);
-                if (!EstaEn(cadena, borrados)) {
+                if (!estaEn(cadena, borrados)) {
                     borrados.add(cadena);
                     parametrosBorrados++;
                 }
@@ -261,27 +261,27 @@ public class N38CrearXML implements N38NombresEtiquetasN38XML{
         NodeList nodos = sesionXML.getElementsByTagName("parametro");
         Node n = null;
         String cadena = null;
-        int n38i = 0;
+        int i = 0;
         boolean encontrado = false;
 
         //localizar el parametro
-        while ((n38i < nodos.getLength()) && (!encontrado)) {
-            cadena = nodos.item(n38i).getAttributes().item(0).getNodeValue(); // Nombre del parametro
+        while ((i < nodos.getLength()) && (!encontrado)) {
+            cadena = nodos.item(i).getAttributes().item(0).getNodeValue(); // Nombre del parametro
             if (cadena.equalsIgnoreCase(parametro)) {
                 encontrado = true;
             } else {
-                n38i++;
+                i++;
             }
         }
         //recorrer los nodos valor y compararlos con el valor indicado.
         if (encontrado) {
-            NodeList n38hijos = nodos.item(n38i).getChildNodes(); //Nodos Valor
+            NodeList n38hijos = nodos.item(i).getChildNodes(); //Nodos Valor
 
             for (int j = n38hijos.getLength() - 1; j >= 0; j--) {
                 n = n38hijos.item(j);
                 if (n.getFirstChild() != null && valor.equalsIgnoreCase(n.getFirstChild().getNodeValue())) {
                     //borrarlo
-                    nodos.item(n38i).removeChild(n);
+                    nodos.item(i).removeChild(n);
                 }
             }
         }
@@ -324,8 +324,8 @@ public class N38CrearXML implements N38NombresEtiquetasN38XML{
         Element valorXML = null;
 
         //insertar - creamos los nuevos parametros y los insertamos en el documento objeto.
-        for (int n38i = 0; n38i < parametroValor.size(); n38i++) {
-            lista  = (ArrayList)parametroValor.get(n38i);
+        for (int i = 0; i < parametroValor.size(); i++) {
+            lista  = (ArrayList)parametroValor.get(i);
             parametroXML = sesionXML.createElement("parametro");
             parametroXML.setAttribute("id", (String)lista.get(0));
 
@@ -401,22 +401,22 @@ public class N38CrearXML implements N38NombresEtiquetasN38XML{
     public Document insertarValoresEnParametros(Document sesionXML, N38HashMap parametroValor) throws Exception {
         //objetos necesarios para modificar Parametros-Valores
         NodeList nodos = sesionXML.getElementsByTagName("parametro");
-        int n38i = 0;
+        int i = 0;
         int parametrosAModificar = 0;
         String parametro = null;
         Element nuevoValor = null;
 
-        while ((n38i < nodos.getLength()) && (parametrosAModificar < parametroValor.size())) {
-            parametro = nodos.item(n38i).getAttributes().item(0).getNodeValue(); // Nombre del parametro
+        while ((i < nodos.getLength()) && (parametrosAModificar < parametroValor.size())) {
+            parametro = nodos.item(i).getAttributes().item(0).getNodeValue(); // Nombre del parametro
             if (parametroValor.get(parametro) != null) {
                 for (int j = 0; j < ((ArrayList)parametroValor.get(parametro)).size(); j++) {
                     nuevoValor = sesionXML.createElement("valor"); // Crear Valor
                     nuevoValor.appendChild(sesionXML.createTextNode((String)((ArrayList)parametroValor.get(parametro)).get(j)));
-                    nodos.item(n38i).appendChild(nuevoValor); // Meter Valor
+                    nodos.item(i).appendChild(nuevoValor); // Meter Valor
                 }
                 parametrosAModificar++;
             }
-            n38i++; // Siguiente parametro
+            i++; // Siguiente parametro
         }
         return sesionXML;
     }
@@ -449,8 +449,8 @@ public class N38CrearXML implements N38NombresEtiquetasN38XML{
         ArrayList lista = new ArrayList();
         ArrayList valoresArray = new ArrayList();
 
-        for (int n38i = 0; n38i < valores.length; n38i++)
-            valoresArray.add(valores[n38i]);
+        for (int i = 0; i < valores.length; i++)
+            valoresArray.add(valores[i]);
 
         lista.add(parametroId);
         lista.add(valoresArray);

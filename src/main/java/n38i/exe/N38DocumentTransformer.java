@@ -51,13 +51,13 @@ TransformerFactory tf = TransformerFactory.newInstance();
 tf.setAttribute("destination-directory", N38Constantes.n38AnteponeEntorno("/aplic/n38/xsl/"));
 tf.setAttribute("translet-name", nombreXsl);
 tf.setAttribute("generate-translet", Boolean.TRUE);
-StreamSource sourceStylePdfCom  = null;
+StreamSource fuenteXsl  = null;
 if(streamSource==null){
- sourceStylePdfCom = obtenerStylesource(nombreXsl);
- streamSource = sourceStylePdfCom;
+ fuenteXsl = obtenerStylesource(nombreXsl);
+ streamSource = fuenteXsl;
 }
-templates=tf.newTemplates(sourceStylePdfCom);
-sourceStylePdfCom=null;
+templates=tf.newTemplates(fuenteXsl);
+fuenteXsl=null;
 tf=null;
 return templates;
 }

@@ -65,35 +65,25 @@ public class N38HashMap extends HashMap {
 		
 		String retorno = stringAux.toString();
 		stringAux = new StringBuffer();
-		return new String(retorno);
+		return retorno;
 	}
     
-	private void datosHashMap2String(N38HashMap n38HashMapIgcId){ 
+	private void datosHashMap2String(N38HashMap mapa){ 
 		
 		
-		ArrayList arrayList = (ArrayList)(n38HashMapIgcId.dameKeysEnOrdenInsercion());
-		final int largoHash = n38HashMapIgcId.size();
+		ArrayList arrayList = mapa.dameKeysEnOrdenInsercion();
+		final int largoHash = mapa.size();
 		Object[] arrayDeObjetos = arrayList.toArray();
 		
-		Object keyStr = null;
-
 		stringAux.append("N38HashMap\n\r{");
 		
 		for (int i=0; i < largoHash ; i++) {
 			
-				Object n1Val = null;
-			
-				n1Val = n38HashMapIgcId.get(arrayDeObjetos[i]); 
-				
 				if(i != 0){
 					stringAux.append("\n\r");
 				}
 				
-				stringAux.append(arrayDeObjetos[i] + ": " + "[" + n38HashMapIgcId.get(arrayDeObjetos[i]) + "]");				
-			
-				if(i == largoHash){
-					stringAux.append("\n\r");
-				} 
+				stringAux.append(arrayDeObjetos[i] + ": " + "[" + mapa.get(arrayDeObjetos[i]) + "]");				
 				
 		}
 		

@@ -24,9 +24,7 @@ public class N38HashMapToString {
 				sb.append("\t[" + key + " -> \r\n" + valueInterno + "\t]\r\n");
 				
 			} else {
-				aHM = null;
-				Object valueInterno = hashMap.get(key);
-				sb.append(key + " -> " + "[" + valueInterno + "]\r\n");
+				sb.append(key + " -> " + "[" + value + "]\r\n");
 			}
 		}
 		sb.append("\n\r");
@@ -46,8 +44,7 @@ public class N38HashMapToString {
 				String valueInterno = hashMapToStringInterno(aHM);
 				sb.append("\t\t\t[" + key + " -> \r\n\t\t" + valueInterno + "\t]\r\n");
 			} else {
-				Object aSt = hashMap.get(key);
-				sb.append("\t\t[" + key + " -> " +  "[" + aSt + "]\r\n");
+				sb.append("\t\t[" + key + " -> " +  "[" + value + "]\r\n");
 			}
 		}
 		return sb.toString();

@@ -53,15 +53,14 @@ public class N38ManejadorDOM {
   // Compactar la información en el objeto N38Entrada
   private N38Entrada getEntrada(Node raiz) {
     String nombre = raiz.getAttributes().item(0).getNodeValue();
-    N38Entrada entrad = new N38Entrada();
-    entrad.n38setName(nombre);
-    entrad.n38setParametros(obtenerParametros(raiz));
-    return entrad;
+    N38Entrada entrada = new N38Entrada();
+    entrada.n38setName(nombre);
+    entrada.n38setParametros(obtenerParametros(raiz));
+    return entrada;
   }
 
   // Recuperar todas las entradas en un vector
   public Vector n38getEntradas(Document dom) {
-    N38Entrada entrad = new N38Entrada();
     NodeList nodosEntradas = obtenerNodos(dom, "elemento"); // saca todos los nodos 'elemento'
     Vector vecEntradas = new Vector();
     for (int i = 0; i + 1 <= nodosEntradas.getLength(); i++) {
@@ -86,9 +85,9 @@ public class N38ManejadorDOM {
   }
 
   // Recuperar todos los datos de un error pudiendo ser estos nulos si no se recuperan de la aplicación
-  public N38Error n38getError(Document DOM) {
+  public N38Error n38getError(Document dom) {
     // no tenemos error en etiqueta raiz 'elementos'
-    if (DOM.getElementsByTagName("elementos").getLength() > 0) {
+    if (dom.getElementsByTagName("elementos").getLength() > 0) {
       return null;
     }
     String codigo = null;
@@ -98,21 +97,20 @@ public class N38ManejadorDOM {
     String descripcionCortaCA = null;
     String componente = null;
     String motivo = null;
-    String tipo = null;
     String aplicacion = null;
     // tag de la aplicacion
-    aplicacion = DOM.getFirstChild().getFirstChild().getNodeName();
+    aplicacion = dom.getFirstChild().getFirstChild().getNodeName();
     // error (tag)
-    codigo  = DOM.getFirstChild().getFirstChild().getAttributes().item(0).getNodeValue();
+    codigo  = dom.getFirstChild().getFirstChild().getAttributes().item(0).getNodeValue();
     System.out.println("codigo -> " + codigo);
-    descripcionEU = obtenerTexto(DOM, "descripcionEU");
-    descripcionCA = obtenerTexto(DOM, "descripcionCA");
-    descripcionCortaEU = obtenerTexto(DOM, "descripcionCortaEU");
-    descripcionCortaCA = obtenerTexto(DOM, "descripcionCortaCA");
-    componente = obtenerTexto(DOM, "componente");
-    motivo = obtenerTexto(DOM, "motivo");
-    N38Error NError = new N38Error(  aplicacion, codigo, descripcionCA, descripcionEU, descripcionCortaCA, descripcionCortaEU, componente, motivo  );
-    return NError;
+    descripcionEU = obtenerTexto(dom, "descripcionEU");
+    descripcionCA = obtenerTexto(dom, "descripcionCA");
+    descripcionCortaEU = obtenerTexto(dom, "descripcionCortaEU");
+    descripcionCortaCA = obtenerTexto(dom, "descripcionCortaCA");
+    componente = obtenerTexto(dom, "componente");
+    motivo = obtenerTexto(dom, "motivo");
+    N38Error error = new N38Error(  aplicacion, codigo, descripcionCA, descripcionEU, descripcionCortaCA, descripcionCortaEU, componente, motivo  );
+    return error;
   }
 
   /**

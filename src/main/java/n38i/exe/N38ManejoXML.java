@@ -88,14 +88,14 @@ public class N38ManejoXML implements N38NombresEtiquetasN38XML {
      * <p>Se obtienen los valores de un parámetro del XML.
      * 
      */    
-    public ArrayList obtenerAtributoDeXMLSimple(Document doc,String p) {
+    public ArrayList obtenerAtributoDeXMLSimple(Document doc,String nombreParametro) {
       ArrayList arrayAtrs = new ArrayList();
-      String pathValores = "/n38/elementos/elemento/parametro[@id=\"" + p + "\"]/valor/text()"; 
+      String pathValores = "/n38/elementos/elemento/parametro[@id=\"" + nombreParametro + "\"]/valor/text()"; 
       try {
         NodeList nl = XPathAPI.selectNodeList(doc,pathValores);
         if(nl.getLength()>0) {
           for(int k=0;k<nl.getLength();k++){
-            arrayAtrs.add(((Node)nl.item(k)).getNodeValue());
+            arrayAtrs.add(nl.item(k).getNodeValue());
           }   
         }            
       } catch (Exception e) {
@@ -105,14 +105,14 @@ public class N38ManejoXML implements N38NombresEtiquetasN38XML {
     }
     
     
-    public ArrayList obtenerAtributoDeXMLSimple(Node n,String p) {
+    public ArrayList obtenerAtributoDeXMLSimple(Node n,String nombreParametro) {
       ArrayList arrayAtrs = new ArrayList();
-      String pathValores = "./parametro[@id=\"" + p + "\"]/valor/text()"; 
+      String pathValores = "./parametro[@id=\"" + nombreParametro + "\"]/valor/text()"; 
       try {
         NodeList nl = XPathAPI.selectNodeList(n,pathValores);
         if(nl.getLength()>0) {
           for(int k=0;k<nl.getLength();k++){
-            arrayAtrs.add(((Node)nl.item(k)).getNodeValue());
+            arrayAtrs.add(nl.item(k).getNodeValue());
           }   
         }            
       } catch (Exception e) {
@@ -121,14 +121,14 @@ public class N38ManejoXML implements N38NombresEtiquetasN38XML {
       return arrayAtrs;
     }
     
-    public ArrayList obtenerAtributoDeXMLSimple(Node n,String p,int numElemento) {
+    public ArrayList obtenerAtributoDeXMLSimple(Node n,String nombreParametro,int numElemento) {
       ArrayList arrayAtrs = new ArrayList();
-      String pathValores = "//elemento[position()=" + numElemento + "]/parametro[@id=\"" + p + "\"]/valor/text()"; 
+      String pathValores = "//elemento[position()=" + numElemento + "]/parametro[@id=\"" + nombreParametro + "\"]/valor/text()"; 
       try {
         NodeList nl = XPathAPI.selectNodeList(n,pathValores);
         if(nl.getLength()>0) {
           for(int k=0;k<nl.getLength();k++){
-            arrayAtrs.add(((Node)nl.item(k)).getNodeValue());
+            arrayAtrs.add(nl.item(k).getNodeValue());
           }   
         }            
       } catch (Exception e) {
@@ -159,9 +159,7 @@ public class N38ManejoXML implements N38NombresEtiquetasN38XML {
     
     public ArrayList obtenerAtributosDeXMLCompuesto(Document doc1, ArrayList arrayParametrosOriginales) {
       //devuelve, para cada elemento, un hashmap con los valores de los parámetros pedidos
-      ArrayList arrayHashDatosDocumento = new ArrayList();
-      ArrayList arrayHashDatosDocumentoPrima = new ArrayList();
-      arrayHashDatosDocumentoPrima = obtenerRelacionesConfianza(doc1); //pares parámetro - valores de cada elemento
+      ArrayList arrayHashDatosDocumentoPrima = obtenerRelacionesConfianza(doc1); //pares parámetro - valores de cada elemento
       return obtenerRelacionesConfianza(arrayHashDatosDocumentoPrima,arrayParametrosOriginales);
     }
     
@@ -191,17 +189,12 @@ public class N38ManejoXML implements N38NombresEtiquetasN38XML {
     
     private ArrayList obtenerRelacionesConfianza(Document doc1) {
       //obtenemos los valores de cada parametro para cada elemento del documento
-      ArrayList arrayHashDatosDocumento = new ArrayList(); 
-      arrayHashDatosDocumento = this.documentoToArrayList(doc1);
-      
-      return arrayHashDatosDocumento;
+      return this.documentoToArrayList(doc1);
     }
     
     private ArrayList documentoToArrayList(Document doc1){//devuelve un hashmap para cada elemento ya en orden
       ArrayList arrayHashDatosDocumento = new ArrayList();
       N38HashMap hm = null;
-      String p = null;
-      ArrayList arr = null;
       NodeList nlElementos = obtenerElementos(doc1);
       for(int i=0;i<nlElementos.getLength();i++){
         Node elemento = obtenerElemento(nlElementos,i);//obtenemos un "elemento"
@@ -215,8 +208,7 @@ public class N38ManejoXML implements N38NombresEtiquetasN38XML {
      *<p>Obtiene un N38HashMap de cada elemento
      */
     private N38HashMap obtenerN38HashMapElemento(Node elemento,int posicionElemento){//obtenemos un HashMap con los pares parámetro - arr(valores) de cada elemento 
-      N38HashMap dato = null;
-      dato = new N38HashMap();
+      N38HashMap dato = new N38HashMap();
       String p = null;
       ArrayList arr = null;      
       ArrayList parametros = this.obtenerNombresParametros(elemento);      
@@ -230,7 +222,7 @@ public class N38ManejoXML implements N38NombresEtiquetasN38XML {
 
 
       public Node obtenerElemento(NodeList nlElementos, int i) {
-        return (Node)nlElementos.item(i);
+        return nlElementos.item(i);
       }  
 
     /**
@@ -250,7 +242,6 @@ public class N38ManejoXML implements N38NombresEtiquetasN38XML {
      * o más de uno(n38i.exe.N38ManejoXML.obtenerElementos).
      */
     public NodeList obtenerElementos(Document doc1) {
-      ArrayList arrayRes = new ArrayList();
       String pathValores = "/n38/elementos/elemento";
       NodeList nl = null;
       try {
@@ -262,14 +253,13 @@ public class N38ManejoXML implements N38NombresEtiquetasN38XML {
     }    
 
     private ArrayList obtenerNombresParametros(Node doc1) {
-      ArrayList arrayRes = new ArrayList();
       N38HashMap hm = new N38HashMap();
       String pathValores1 = "//elemento/parametro";
       try {
         NodeList nl = XPathAPI.selectNodeList(doc1,pathValores1);
         if(nl.getLength()>0) {
           for(int p=0;p<nl.getLength();p++) {
-            hm.put(((Node)nl.item(p)).getAttributes().item(0).getNodeValue(),((Node)nl.item(p)).getAttributes().item(0).getNodeValue());
+            hm.put(nl.item(p).getAttributes().item(0).getNodeValue(),nl.item(p).getAttributes().item(0).getNodeValue());
           }                      
         }            
       } catch (Exception e) {
@@ -315,27 +305,27 @@ public class N38ManejoXML implements N38NombresEtiquetasN38XML {
       NodeList nl = doc.getElementsByTagName("parametro");
       NodeList valores=null;
       String nombre=null;
-      NodeList nlIELEM= null;
+      NodeList valoresDn= null;
       LDAPAttributeSet lap=new LDAPAttributeSet();
       for(int j=0;j<nl.getLength();j++) {
         //algunos parámetros tienen hijos valor y otros no
-        valores=((Node)nl.item(j)).getChildNodes();
+        valores=nl.item(j).getChildNodes();
         if (valores.getLength()==0) {
-          if(((Node)nl.item(j)).getAttributes().getLength()>0) { 
+          if(nl.item(j).getAttributes().getLength()>0) { 
             //parámetro sin valor
-            lap.add(new LDAPAttribute(((Node)nl.item(j)).getAttributes().item(0).getNodeValue(),""));
+            lap.add(new LDAPAttribute(nl.item(j).getAttributes().item(0).getNodeValue(),""));
           }
         } else {
           for (int t=0;t<valores.getLength();t++){
-            if(((Node)valores.item(t)).hasChildNodes())
-              lap.add(new LDAPAttribute(((Node)nl.item(j)).getAttributes().item(0).getNodeValue(),((Node)valores.item(t)).getFirstChild().getNodeValue()));
+            if(valores.item(t).hasChildNodes())
+              lap.add(new LDAPAttribute(nl.item(j).getAttributes().item(0).getNodeValue(),valores.item(t).getFirstChild().getNodeValue()));
           }
         }    
-        if(((Node)nl.item(j)).getAttributes().item(0).getNodeValue().equalsIgnoreCase(dn1)) {
+        if(nl.item(j).getAttributes().item(0).getNodeValue().equalsIgnoreCase(dn1)) {
           //primer elemento valor del parámetro (puede haber texto entre elementos)
-          nlIELEM= ((Element)nl.item(j)).getElementsByTagName("valor");
-          if (nlIELEM.getLength()>0)
-            dn= dn1 + "=" + nlIELEM.item(0).getTextContent() + "," + dn;
+          valoresDn= ((Element)nl.item(j)).getElementsByTagName("valor");
+          if (valoresDn.getLength()>0)
+            dn= dn1 + "=" + valoresDn.item(0).getTextContent() + "," + dn;
         }          
       }
       if(nl.getLength()>0)
@@ -347,7 +337,6 @@ public class N38ManejoXML implements N38NombresEtiquetasN38XML {
     public void verArrayList(ArrayList listaEnt) {
       Iterator itaux=null;
       for (int i= 0; i < listaEnt.size();i++) {
-        String st="";
         itaux = ((N38HashMap)listaEnt.get(i)).keySet().iterator();
         while(itaux.hasNext()){
           String clav=(String)itaux.next();
@@ -421,7 +410,6 @@ public class N38ManejoXML implements N38NombresEtiquetasN38XML {
         DocumentBuilderFactory dbf = null;
         DocumentBuilder db = null;
         Document doc2 = null;
-        doc2=null; 
         dbf = DocumentBuilderFactory.newInstance();
         dbf.setValidating(false);
         InputStream fis=null;

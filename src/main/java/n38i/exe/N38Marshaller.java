@@ -58,8 +58,8 @@ public class N38Marshaller
     return o;
   }  
   
-  public ArrayList unmarshalAttributeFromLdapEntry(LDAPEntry le, String namea) {
-    ArrayList array=new ArrayList(Arrays.asList(le.getAttribute(namea).getStringValueArray()));        
+  public ArrayList unmarshalAttributeFromLdapEntry(LDAPEntry le, String nombreAtributo) {
+    ArrayList array=new ArrayList(Arrays.asList(le.getAttribute(nombreAtributo).getStringValueArray()));        
     return array;
     
   }
@@ -68,7 +68,7 @@ public class N38Marshaller
     LDAPAttributeSet lap=null;
     ArrayList arrayValores=null;
     LDAPAttribute la=null;
-    String namea=null,valor=null;
+    String nombreAtributo=null;
     HashMap hm=null;
     lap=le.getAttributeSet ();
     hm=new HashMap (lap.size ());
@@ -76,14 +76,13 @@ public class N38Marshaller
     lap=null;           
     while(enumAtributos.hasMoreElements()){
       la = (LDAPAttribute) enumAtributos.nextElement();
-      namea=la.getName();
+      nombreAtributo=la.getName();
       arrayValores=new ArrayList(Arrays.asList(la.getStringValueArray()));
-      valor=null;
       la=null;
-      namea=namea.toLowerCase ();
-      hm.put(namea,arrayValores);
+      nombreAtributo=nombreAtributo.toLowerCase ();
+      hm.put(nombreAtributo,arrayValores);
       arrayValores=null;
-      namea=null;
+      nombreAtributo=null;
     }
     enumAtributos=null;
     

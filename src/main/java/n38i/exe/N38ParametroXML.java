@@ -13,15 +13,15 @@ public class N38ParametroXML {
 
   private ArrayList valores = null;
 
-  public N38ParametroXML (String p, ArrayList v){
-    this.parametro = p;
-    this.valores = v;
+  public N38ParametroXML (String parametro, ArrayList valores){
+    this.parametro = parametro;
+    this.valores = valores;
 
   }
 
-  public N38ParametroXML (String p){
+  public N38ParametroXML (String parametro){
     this.valores = new ArrayList();
-    this.parametro = p;
+    this.parametro = parametro;
 
   }
 
@@ -29,12 +29,12 @@ public class N38ParametroXML {
     this.valores = new ArrayList();
   }
 
-  public void n38setParametro (String n){
-    this.parametro = n;
+  public void n38setParametro (String parametro){
+    this.parametro = parametro;
 
   }
-  public void n38addValor (Object v){
-    this.valores.add(v);
+  public void n38addValor (Object valor){
+    this.valores.add(valor);
 
   }
   public String n38getName (){
@@ -45,8 +45,7 @@ public class N38ParametroXML {
   }
   
   public String toString (){
-    String res = "";
-    res = this.parametro + ": ";
+    String res = this.parametro + ": ";
     for (int i= 0; i+1 <= this.valores.size();i++){
       res = res + this.valores.get(i);
     }

@@ -21,9 +21,9 @@ public class N38Parser {
     
     Document documento=null;
     
-    public N38Parser(N38ParserParametros pp) {
+    public N38Parser(N38ParserParametros parametros) {
         
-        this.parametros=pp;
+        this.parametros=parametros;
         
     }
     

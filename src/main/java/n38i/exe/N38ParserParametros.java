@@ -20,18 +20,18 @@ public class N38ParserParametros {
     this.parser = N38Constantes.n38ParserXML;
 
   }
-  public N38ParserParametros (String dn, InputStream is){
+  public N38ParserParametros (String documentName, InputStream is){
 
     this.parser = N38Constantes.n38ParserXML;
-    this.documentName= dn;
+    this.documentName= documentName;
     this.docInputStream = is;
 
   }
 
-  public N38ParserParametros (String dn, InputStream is, String p){
+  public N38ParserParametros (String documentName, InputStream is, String parser){
 
-    this.parser = p;
-    this.documentName= dn;
+    this.parser = parser;
+    this.documentName= documentName;
     this.docInputStream= is;
 
   }
@@ -51,8 +51,8 @@ public class N38ParserParametros {
 
   }
 
-  public void setDocumentName (String s){
-    this.documentName= s;
+  public void setDocumentName (String documentName){
+    this.documentName= documentName;
 
   }
 
@@ -60,8 +60,8 @@ public class N38ParserParametros {
     this.docInputStream= is;
 
   }
-  public void setParser (String s){
-    this.parser= s;
+  public void setParser (String parser){
+    this.parser= parser;
 
   }
 

@@ -50,9 +50,9 @@ public class N38Printer {
 	}
 
 	/** Imprime el documento en el writer aplicando el xsl de nombre dado con sus parametros. */
-	public void print(Document documento, PrintWriter writer, String valor, HashMap parametros, boolean formato) throws Exception {
-		StreamSource xsl = valor.startsWith("http") ? new StreamSource(new java.net.URL(valor).openStream())
-				: new StreamSource(new java.io.File(valor));
+	public void print(Document documento, PrintWriter writer, String nombre, HashMap parametros, boolean formato) throws Exception {
+		StreamSource xsl = nombre.startsWith("http") ? new StreamSource(new java.net.URL(nombre).openStream())
+				: new StreamSource(new java.io.File(nombre));
 		imprimir(TransformerFactory.newInstance().newTransformer(xsl), documento, writer, parametros, formato);
 	}
 

@@ -8,7 +8,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import org.w3c.dom.Document;
 
 /**
- * N38StringToDocument - Clase para convertir en fomatoDocument un String.
+ * N38StringToDocument - Clase para convertir un String en Document.
  */
 public final class N38StringToDocument {
     DocumentBuilder dBuilder   = null;
@@ -90,8 +90,7 @@ public final class N38StringToDocument {
 	        if ( cabecera && xmlString.indexOf("<?xml version") == -1 )
 		       xmlString = N38Constantes.n38Cabecera + xmlString;
 		    inputStream = new N38ConversionAInputStream (xmlString).getInputStream();
-			DocumentBuilderFactory documentBuilderFactory = null;
-			documentBuilderFactory=DocumentBuilderFactory.newInstance();
+			DocumentBuilderFactory documentBuilderFactory=DocumentBuilderFactory.newInstance();
 			protegeFactory(documentBuilderFactory);
 		    documentBuilderFactory.setNamespaceAware(awarenessNamespace);
     		documentBuilder=documentBuilderFactory.newDocumentBuilder();
