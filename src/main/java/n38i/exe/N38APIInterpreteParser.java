@@ -53,8 +53,6 @@ public class N38APIInterpreteParser implements n38iAPIInterpreteParser, N38Nombr
 	{
 		String n38Respuesta = null;
 		Document n38XMLDoc = null;
-		N38InterpreteToolkit n38IntToolkit = new N38InterpreteToolkit();
-		n38XMLDoc = null;
 		try
 		{
 			// Preparamos la peticion y la enviamos al siguiente nodo de la red
@@ -84,7 +82,6 @@ public class N38APIInterpreteParser implements n38iAPIInterpreteParser, N38Nombr
 		String n38Respuesta = null;
 		String n38RespuestaFinal = null;
 		Document n38XMLDoc = null;
-		n38XMLDoc = null;
 		try
 		{
 			// Preparamos la peticion y la enviamos al siguiente nodo de la red
@@ -123,9 +120,9 @@ public class N38APIInterpreteParser implements n38iAPIInterpreteParser, N38Nombr
   {
 		N38InterpreteToolkit n38IntToolkit  = new N38InterpreteToolkit();
         String 				 n38Respuesta 	= null;
-        String               n38_CodAplic   = "";
+        String               tipoServicio   = "";
         n38iAPIProtocolo 	 protocolo 	    = null;
-		Context 			 n38linit_ctx_EJB_SESION = null;
+		Context 			 contexto = null;
         Log n38Log= null;
 
         // Carga la configuracion si aun no esta cargada
@@ -137,9 +134,9 @@ public class N38APIInterpreteParser implements n38iAPIInterpreteParser, N38Nombr
           n38Log   = new Log(this.getClass().getName(),N38Constantes.n38FicheroLog);
         }
 
-		n38linit_ctx_EJB_SESION = getSesionContext();
+		contexto = getSesionContext();
 
-		n38_CodAplic = (String)n38ParamInterprete.remove();
+		tipoServicio = (String)n38ParamInterprete.remove();
         String mensaje	= n38IntToolkit.getMensaje(n38ParamInterprete);
 
 		try
@@ -148,7 +145,7 @@ public class N38APIInterpreteParser implements n38iAPIInterpreteParser, N38Nombr
             if(n38ProtocoloHome==null){
                 N38LogManager.getCat(this.getClass().getName(), Log.DEBUG, "$$$$$$ n38ProtocoloHome no existe !!!");
                 System.out.println("$$$$$$ n38ProtocoloHome no existe !!!");
-                n38ProtocoloHome  =(n38iAPIProtocoloHome)n38linit_ctx_EJB_SESION.lookup("n38i.brisaLor");
+                n38ProtocoloHome  =(n38iAPIProtocoloHome)contexto.lookup("n38i.brisaLor");
             }else{
                 N38LogManager.getCat(this.getClass().getName(), Log.DEBUG, "$$$$$$ n38ProtocoloHome existe !!!");
 
@@ -162,15 +159,14 @@ public class N38APIInterpreteParser implements n38iAPIInterpreteParser, N38Nombr
                 n38Log.getCat(Log.DEBUG,"Lo reconstruye");
             }
 
-            n38ProtocoloHome  = (n38iAPIProtocoloHome)n38linit_ctx_EJB_SESION.lookup("n38i.brisaLor");
+            n38ProtocoloHome  = (n38iAPIProtocoloHome)contexto.lookup("n38i.brisaLor");
             protocolo = n38ProtocoloHome.create();
         }
-        String sesion = "";
         if(N38Constantes.n38Log.equals("true")){
-            n38Log.getCat(Log.DEBUG,"Hacemos un peticion de Protocolo a N38InterpreteParserBean ,tipo de servicio="+n38_CodAplic);
+            n38Log.getCat(Log.DEBUG,"Hacemos un peticion de Protocolo a N38InterpreteParserBean ,tipo de servicio="+tipoServicio);
 
         }
-        n38Respuesta = protocolo.peticionProtocolo (mensaje, n38_CodAplic);
+        n38Respuesta = protocolo.peticionProtocolo (mensaje, tipoServicio);
         protocolo.remove();
 		return n38Respuesta;
   }

@@ -30,7 +30,7 @@ public class N38APIProtocolo  {
 		OutputStream 	n38Out 	= null;
 		String n38Respuesta = null;
 
-		Log Log = null;
+		Log log = null;
         N38InputStreamReader     n38InputStream  = null;
 
     try{
@@ -39,16 +39,16 @@ public class N38APIProtocolo  {
           new N38Constantes ("/config/n38a/n38a.properties");
         }
         if(N38ConstantesEJBs.n38Log.equals("true")){
-		    Log  = new Log(this.getClass().getName(),N38Constantes.n38FicheroLog);
+		    log  = new Log(this.getClass().getName(),N38Constantes.n38FicheroLog);
         }
 		N38GestorConexiones n38Gconexiones;
 
 		if(N38Constantes.n38Log.equals("true")){
-		  Log.getCat(Log.DEBUG,"Llamamos al Gestor de Conexiones que nos devuelve un servidor valido");
-		  Log.getCat(Log.DEBUG,"********************N38GestorConexionesFactory************************");
-		  Log.getCat(Log.DEBUG,"*************************************************************************");
-		  Log.getCat(Log.DEBUG,"====>Vamos a obtener un Gestor Conexion");
-		  Log.getCat(Log.DEBUG,"==>Key "+ np_ServicioTipo);
+		  log.getCat(Log.DEBUG,"Llamamos al Gestor de Conexiones que nos devuelve un servidor valido");
+		  log.getCat(Log.DEBUG,"********************N38GestorConexionesFactory************************");
+		  log.getCat(Log.DEBUG,"*************************************************************************");
+		  log.getCat(Log.DEBUG,"====>Vamos a obtener un Gestor Conexion");
+		  log.getCat(Log.DEBUG,"==>Key "+ np_ServicioTipo);
 		}
 
 		gcf=N38GestorConexionesFactory.newInstance();
@@ -57,29 +57,29 @@ public class N38APIProtocolo  {
 
 
 		if (N38Constantes.n38Log.equals("true")) {
-		    Log.getCat(Log.DEBUG,"\n\n********************** GESTOR DE CONEXIONES***********************************");
+		    log.getCat(Log.DEBUG,"\n\n********************** GESTOR DE CONEXIONES***********************************");
 		}
 
 		socket = n38Gconexiones.n38ObtenerConexion();
 
         if(N38Constantes.n38Log.equals("true")){
-		    Log.getCat(Log.DEBUG,"Me voy a "+socket.getInetAddress().getHostAddress());
-            Log.getCat(Log.DEBUG, socket.getInetAddress().getHostAddress());
-            Log.getCat(Log.DEBUG, new Integer(socket.getPort()).toString());
+		    log.getCat(Log.DEBUG,"Me voy a "+socket.getInetAddress().getHostAddress());
+            log.getCat(Log.DEBUG, socket.getInetAddress().getHostAddress());
+            log.getCat(Log.DEBUG, String.valueOf(socket.getPort()));
          }
 		if (socket == null)  {
 			if (N38Constantes.n38Log.equals("true")) {
-			  Log.getCat(Log.DEBUG,"\nExcepcion o Time-out en el Gestor de Conexiones");
-			  Log.getCat(Log.WARN,"Excepcion o Time-out en el Gestor de Conexiones");
+			  log.getCat(Log.DEBUG,"\nExcepcion o Time-out en el Gestor de Conexiones");
+			  log.getCat(Log.WARN,"Excepcion o Time-out en el Gestor de Conexiones");
 			}
 		} else {
 			if (N38Constantes.n38Log.equals("true")) {
-			  Log.getCat(Log.DEBUG,"\nEl gestor de conexiones nos devolvio un host valido");
-			  Log.getCat(Log.DEBUG,"El gestor de conexiones nos devolvio un host valido:"+socket.getInetAddress());
+			  log.getCat(Log.DEBUG,"\nEl gestor de conexiones nos devolvio un host valido");
+			  log.getCat(Log.DEBUG,"El gestor de conexiones nos devolvio un host valido:"+socket.getInetAddress());
 			}
 		}
 		if (N38Constantes.n38Log.equals("true")) {
-		    Log.getCat(Log.DEBUG,"\n\n********************** END GESTOR DE CONEXIONES*******************************\n\n");
+		    log.getCat(Log.DEBUG,"\n\n********************** END GESTOR DE CONEXIONES*******************************\n\n");
 		}
 
 
@@ -92,8 +92,8 @@ public class N38APIProtocolo  {
 
 
         if(N38Constantes.n38Log.equals("true")){
-		    Log.getCat(Log.DEBUG,"*******envio"+np_Xml);
-		  Log.getCat(Log.DEBUG," VA A ENVIAR");
+		    log.getCat(Log.DEBUG,"*******envio"+np_Xml);
+		  log.getCat(Log.DEBUG," VA A ENVIAR");
         }
 
 		/**
@@ -110,17 +110,15 @@ public class N38APIProtocolo  {
 
         InputStreamReader reader;
         if(N38Constantes.n38Log.equals("true")){
-		    Log.getCat(Log.DEBUG," VA A RECIBIR");
+		    log.getCat(Log.DEBUG," VA A RECIBIR");
         }
         reader = new InputStreamReader(n38In, N38Constantes.n38FileEncoding);
         n38InputStream = new N38InputStreamReader(reader, socket.getReceiveBufferSize());
-        n38Respuesta = null;
-
         n38Respuesta=n38InputStream.readLine();
 	
 
 		if(N38Constantes.n38Log.equals("true")){
-		  Log.getCat(Log.DEBUG," HA RECIBIDO Y VA A CERRAR CONEXION");
+		  log.getCat(Log.DEBUG," HA RECIBIDO Y VA A CERRAR CONEXION");
         }
 
     }catch(N38Excepcion n38Excepcion){
@@ -147,7 +145,7 @@ public class N38APIProtocolo  {
         if(n38InputStream!=null){
           if(n38InputStream.getRecibidoProblematico()!=null && N38Constantes.n38Log.equals("true")){
 
-			 Log.getCat(Log.DEBUG,"##1##"+np_Xml+"##2##"+n38InputStream.getRecibidoProblematico()+
+			 log.getCat(Log.DEBUG,"##1##"+np_Xml+"##2##"+n38InputStream.getRecibidoProblematico()+
 					                      "##3##"+n38Respuesta+"##4##");
           }
           n38InputStream.n38Close();
@@ -155,12 +153,12 @@ public class N38APIProtocolo  {
 
         }else{
           if(N38Constantes.n38Log.equals("true")){
-    		 Log.getCat(Log.DEBUG,"##1##"+np_Xml+"##3##"+n38Respuesta+"##4##");
+    		 log.getCat(Log.DEBUG,"##1##"+np_Xml+"##3##"+n38Respuesta+"##4##");
           }
         }
     }
 	if(N38Constantes.n38Log.equals("true")){
-    	Log.getCat(Log.DEBUG,"\n\r********************+++Salida ejb protocolo:"+n38Respuesta);
+    	log.getCat(Log.DEBUG,"\n\r********************+++Salida ejb protocolo:"+n38Respuesta);
 
     }
    return n38Respuesta;

@@ -49,9 +49,7 @@ public class N38GeneradorProtocolo {
 		DecimalFormat formatoEnteroDiezDigitos = new DecimalFormat();
 		formatoEnteroDiezDigitos.applyPattern("0000000000");
 
-		String calculoLongitudMensaje = Integer.toString(mensaje.length());
-		
-		long longitudMensaje = Long.parseLong(calculoLongitudMensaje);
+		long longitudMensaje = mensaje.length();
 		
 		mensajePreparado += formatoEnteroDiezDigitos.format(longitudMensaje);
 		mensajePreparado += mensaje;
@@ -75,9 +73,7 @@ public class N38GeneradorProtocolo {
 		DecimalFormat formatoEnteroDiezDigitos = new DecimalFormat();
 		formatoEnteroDiezDigitos.applyPattern("0000000000");
 
-		String calculoLongitudMensaje = Integer.toString(mensajeDoc.length());
-				
-		long longitudMensaje = Long.parseLong(calculoLongitudMensaje);
+		long longitudMensaje = mensajeDoc.length();
 		
 		mensajePreparado += formatoEnteroDiezDigitos.format(longitudMensaje);
 		

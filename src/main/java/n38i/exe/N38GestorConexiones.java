@@ -244,9 +244,7 @@ public class N38GestorConexiones {
 		try {
 			
 			N38Servicio serv = n38ObtenerDireccionServicio ();
-			if (serv.getHostName() == null) {
-			}
-			
+
 			String hostName = serv.getHostName();
 			int port = Integer.parseInt(serv.getPort());
 
@@ -292,7 +290,7 @@ public class N38GestorConexiones {
 		} else {
 			/**
 			 * Actualizamos la Hora de Activacion al servidor anterior que nos ha devuelto fallo
-			 * para que vuelva a entrar en el rooun robin hasta que se acabe el tiempo.
+			 * para que vuelva a entrar en el round robin hasta que se acabe el tiempo.
 			 * Segun la propiedad N38Constantes.n38TimeOutGestorConexiones
 			 */
 			setHoraActivacionElemento (System.currentTimeMillis(), colaServicios, 1);

@@ -14,8 +14,6 @@ public class N38GestorConexionesFactory {
 	public static N38GestorConexionesFactory newInstance() {
 		if(instancia==null){
 			instancia = new N38GestorConexionesFactory();
-		} else {
-			return instancia;
 		}
 		return instancia;
 	}
@@ -23,16 +21,16 @@ public class N38GestorConexionesFactory {
 	private void setEntradaHash(String n38IdConexion) throws N38Excepcion, Exception {
 		try {
 			if (!listaGestores.containsKey(n38IdConexion)) {
-				N38GestorConexiones gestorConnN38R = new N38GestorConexiones(n38IdConexion);
-				listaGestores.put(n38IdConexion, gestorConnN38R.newInstance(n38IdConexion));
+				N38GestorConexiones gestor = new N38GestorConexiones(n38IdConexion);
+				listaGestores.put(n38IdConexion, gestor.newInstance(n38IdConexion));
 
 			}
 
-		} catch (N38Excepcion N38E) {
-			throw N38E;
-		} catch (Exception E) {
-			E.printStackTrace();
-			throw E;
+		} catch (N38Excepcion e) {
+			throw e;
+		} catch (Exception e) {
+			e.printStackTrace();
+			throw e;
 		}
 	}
 

@@ -17,7 +17,6 @@ public class N38InputStream extends FilterInputStream {
   private static final int LONGITUD_FIRMA = 4;
   private static String n38TimeOut;
   private static String n38FIRMA;
-  private Long conversor;
   private long timeOut;
   private long tiempoInicioLectura;
   private long tiempoTimeOut;
@@ -39,12 +38,11 @@ public class N38InputStream extends FilterInputStream {
 
   public String readLine() throws N38Excepcion {
     if(N38Constantes.n38Log.equals("true")){
-        miLog.getCat(0,"Leemos del InpuStream    ");
+        miLog.getCat(0,"Leemos del InputStream    ");
     }
     n38TimeOut = N38Constantes.n38TimeOutInputStream;
     n38FIRMA = N38Constantes.n38ProtocoloCabecera;
-    conversor = new Long(n38TimeOut);
-    timeOut = conversor.longValue();
+    timeOut = Long.parseLong(n38TimeOut);
     // Tiempo actual
     tiempoInicioLectura = System.currentTimeMillis();
     // Tiempo Límite
@@ -67,7 +65,7 @@ public class N38InputStream extends FilterInputStream {
         throw new N38Excepcion("E000");
       }
       // cojo la longitud
-      Long longitud = new Long(longString);
+      Long longitud = Long.valueOf(longString);
       int leido = 0;
       while( nbits <  longitud.longValue()){
         // Timeout alcanzado

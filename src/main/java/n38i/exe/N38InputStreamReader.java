@@ -7,7 +7,7 @@ import java.io.InputStreamReader;
 import org.w3c.dom.Document;
 
 /**
- * <p>Titulo: N38InputStreaReader</p>
+ * <p>Titulo: N38InputStreamReader</p>
  * <p>Descripcion: Implementa el protocolo N38 y facilita la lectura del InputReader con N38 y la SERIALIZACION</p>
  */
 
@@ -30,7 +30,7 @@ public class N38InputStreamReader {
 
 
   /**
-   * Crea un objeto N38InputStreaReader, que facilita la recepcion y serializacion de los datos enviados como InputReader.
+   * Crea un objeto N38InputStreamReader, que facilita la recepcion y serializacion de los datos enviados como InputReader.
    * Si los datos no siguen el protocolo se produce una Excepcion.
    * @param in InputStreamReader a la escucha de Param.Cod.Sist.
    * @exception N38Excepcion
@@ -47,7 +47,7 @@ public class N38InputStreamReader {
   }
 
   /**
-   * Crea un objeto N38InputStreaReader, que facilita la recepcion y serializacion de los datos enviados como InputReader.
+   * Crea un objeto N38InputStreamReader, que facilita la recepcion y serializacion de los datos enviados como InputReader.
    * @param in InputStreamReader a la escucha de Param.Cod.Sist.
    * @param sz tamaño del buffer.
    * @exception N38Excepcion
@@ -74,7 +74,7 @@ public class N38InputStreamReader {
     Document error = null;
     try {
       if(N38Constantes.n38Log.equals("true")){
-        miLog.getCat(0,"Leemos del InpuStream  readLine  ");
+        miLog.getCat(0,"Leemos del InputStream  readLine  ");
       }
       n38TimeOut = N38Constantes.n38TimeOutInputStream;
       n38FIRMA = N38Constantes.n38ProtocoloCabecera;
@@ -89,7 +89,7 @@ public class N38InputStreamReader {
     	throw new N38Excepcion("E000");
       }
       //recogida de datos - INICIO
-      Long longitud = new Long(longString);
+      Long longitud = Long.valueOf(longString);
       lector = new StringBuffer();
       String linea = null;
       int lineas = 0;
@@ -166,7 +166,7 @@ public class N38InputStreamReader {
     Document error = null;
     try {
       if (N38Constantes.n38Log.equals("true")) {
-        miLog.getCat(0,"Leemos del InpuStream  read  ");
+        miLog.getCat(0,"Leemos del InputStream  read  ");
       }
       n38TimeOut = N38Constantes.n38TimeOutInputStream;
       n38FIRMA = N38Constantes.n38ProtocoloCabecera;
@@ -181,7 +181,7 @@ public class N38InputStreamReader {
         throw new N38Excepcion("E000");
       }
       //recogida de datos - INICIO
-      Long longitud = new Long(longString);
+      Long longitud = Long.valueOf(longString);
       lector = new StringBuffer();
       String linea = null;
       int lineas = 0;
@@ -261,8 +261,7 @@ public class N38InputStreamReader {
    * Comprueba, mediante la propiedad de sistema N38ServidoresEnWindows, si los servidores de aplicación corren en Windows.
    */
   public void servidoresWindows(){
-    String swin = null;
-    swin = System.getProperty("N38ServidoresEnWindows");
+    String swin = System.getProperty("N38ServidoresEnWindows");
     if (swin != null){
       servidoresEnWindows = swin.equalsIgnoreCase("true");
       if(N38Constantes.n38Log.equals("true")) {

@@ -24,10 +24,10 @@ public class N38InterpreteToolkit {
 
   /**
   * Procesa los parametros y devuelve un expediente codificado
-  * @param p objeto ParametrosInterprete con el parametro a procesar
+  * @param parametros objeto ParametrosInterprete con el parametro a procesar
   * @return String expediente listo para transmitir
   */
-  public String getMensaje(N38ParametrosInterprete p){
+  public String getMensaje(N38ParametrosInterprete parametros){
     Log miLog = null;
     if(N38Constantes.n38Log.equalsIgnoreCase("true")){
     	miLog = new Log(this.getClass().getName(),N38Constantes.n38FicheroLog);
@@ -36,9 +36,9 @@ public class N38InterpreteToolkit {
     	miLog.getCat(0,"---------------------------");
     }
     String longitud = null;
-    vecParametros = p.getParametros();
+    vecParametros = parametros.getParametros();
     mensaje = "";
-    mensaje = mensaje + p.getNombreFuncion() + N38Constantes.n38ProtocoloSeparador;
+    mensaje = mensaje + parametros.getNombreFuncion() + N38Constantes.n38ProtocoloSeparador;
     for (int i = 0; i < vecParametros.size(); i++) {
       mensaje = mensaje + vecParametros.elementAt(i);
       if(N38Constantes.n38Log.equalsIgnoreCase("true")){

@@ -12,12 +12,12 @@ public class N38ItemRoundRobin {
 
    /**
     * Crea un objeto N38ItemRoundRobin
-    * @param h Momento de activación.
+    * @param horaActivacion Momento de activación.
     * @param servicio N38Servicio a encolar.
     * @param quantum Limite de ejecución para la Cola RR.
     */
-  N38ItemRoundRobin(long h, N38Servicio servicio, long quantum) {
-    this.horaActivacion = h;
+  N38ItemRoundRobin(long horaActivacion, N38Servicio servicio, long quantum) {
+    this.horaActivacion = horaActivacion;
     this.quantum = quantum;
     this.servicio = servicio;
   }
@@ -40,10 +40,10 @@ public class N38ItemRoundRobin {
 
   /**
    * Establece hora de activación.
-   * @param h se utiliza para readaptar la hora de activación, de tal forma que quede como siguiente.
+   * @param horaActivacion se utiliza para readaptar la hora de activación, de tal forma que quede como siguiente.
    */
-  public void setHoraActivacion(long h) {
-    this.horaActivacion  = h;
+  public void setHoraActivacion(long horaActivacion) {
+    this.horaActivacion  = horaActivacion;
   }
 
 

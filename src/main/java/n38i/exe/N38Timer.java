@@ -13,13 +13,13 @@ public class N38Timer implements Runnable {
 	
 	/**
 	 * Metodo contructor de la clase N38Timer
-	 * @param xtimeout
-	 * @param xflujoLectura
+	 * @param timeout
+	 * @param flujoLectura
 	 */
-	public N38Timer( long xtimeout, N38InputStreamReader xflujoLectura )
+	public N38Timer( long timeout, N38InputStreamReader flujoLectura )
 	{
-		timeout = xtimeout;
-		flujoLectura = xflujoLectura;
+		this.timeout = timeout;
+		this.flujoLectura = flujoLectura;
         finalizar=false;		
 
 	}
@@ -33,7 +33,6 @@ public class N38Timer implements Runnable {
 		{
 			if ((horaActual-horaInicio)  <  (timeout) && finalizar==false)
 			{
-				Thread.currentThread();
 				Thread.sleep(100);
 				horaActual = System.currentTimeMillis();
 			}				
