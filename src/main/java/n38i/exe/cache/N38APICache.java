@@ -14,14 +14,14 @@ import org.apache.log4j.NDC;
 
 public class N38APICache {
 	N38ConstantesCache ctesCache = null;
-	N38ClienteCache n38cc = null;
+	N38ClienteCache clienteCache = null;
 	private N38LogManager logManager = null;	
 	private N38InterfaceLog log = null;	
 	
 	
 public N38APICache() throws Exception {
 	super();
-	init(6);
+	init(N38ConstantesCache.COMPLETO);
 	log.getCat(0, "N38APICache ()");
 }
 public N38APICache(int tipo) throws Exception {
@@ -35,9 +35,9 @@ private void init(int tipo) throws Exception {
 		log.getCat(0, "N38APICache.init ()");
 		ctesCache= new N38ConstantesCache();
 	}
-  if (n38cc==null && N38ConstantesCache.tipoCache.equalsIgnoreCase("coherence")) {
+  if (clienteCache==null && N38ConstantesCache.tipoCache.equalsIgnoreCase("coherence")) {
     log.getCat(0, "N38APICache.init instancia coherence");
-    n38cc= new N38ClienteCacheCoherence(tipo);
+    clienteCache= new N38ClienteCacheCoherence(tipo);
     log.getCat(0, "N38APICache.init ha instanciado coherence");
   }
 }
@@ -57,7 +57,7 @@ private void inicializaLog() {
 			N38CacheMarshaller marshaller= new N38CacheMarshaller();
 			N38ResultadoCacheable rCache= marshaller.unmarshallParametrosPeticion(peticion, resultado);
 			log.getCat(0, "N38APICache.cachear va a cachear");
-			n38cc.cachear(rCache);
+			clienteCache.cachear(rCache);
 			log.getCat(0, "N38APICache.cachear ha cacheado");
 			rCache= null;
 			marshaller= null;
@@ -83,7 +83,7 @@ private void inicializaLog() {
 			}
 			
 			log.getCat(0, "N38APICache.consultar va a consultar");
-			N38ResultadoCacheable res= n38cc.consultar(rCache);
+			N38ResultadoCacheable res= clienteCache.consultar(rCache);
 			if (res!=null) { // hit
 				log.getCat(0, "N38APICache.consultar - hit");
 				resultado = res.getResultado();	
@@ -116,9 +116,9 @@ private void inicializaLog() {
 		int exp= 0;
 		int ce= 0;
 		String caducidad= res.getCaducidad();
-		if (caducidad.length()=="expirada".length() && caducidad.equalsIgnoreCase("expirada")) 
+		if (caducidad.length()==N38ConstantesCache.expirada.length() && caducidad.equalsIgnoreCase(N38ConstantesCache.expirada)) 
 			exp= 1;
-		if (caducidad.length()=="cerrada".length() && caducidad.equalsIgnoreCase("cerrada")) 
+		if (caducidad.length()==N38ConstantesCache.cerrada.length() && caducidad.equalsIgnoreCase(N38ConstantesCache.cerrada)) 
 			ce= 1;
 		if ((exp!=0) || (ce!=0))
 			activo= false;
@@ -129,7 +129,7 @@ private void inicializaLog() {
 		boolean ret= false;
 		try {
 			log.getCat(0, "N38APICache.borrarSesion va a cerrar");
-			ret= n38cc.cerrarSesion(idSesion);
+			ret= clienteCache.cerrarSesion(idSesion);
 			if (ret)
 				log.getCat(0, "N38APICache.borrarSesion ha cerrado");
 			else
@@ -147,7 +147,7 @@ private void inicializaLog() {
 		boolean ret= false;
 		try {
 			log.getCat(0, "N38APICache.expirarSesion va a expirar");
-			ret= n38cc.expirarSesion(idSesion);
+			ret= clienteCache.expirarSesion(idSesion);
 			if (ret)
 				log.getCat(0, "N38APICache.expirarSesion ha expirado");
 			else
@@ -165,10 +165,10 @@ private void inicializaLog() {
 	public void liberarRecursosCache(int tipo) throws Exception {
 		try {
 			//tipo: 0 total, 1 timer
-			if ((tipo==1) || (tipo==0)) { 
-				if (tipo==1)
+			if ((tipo==N38ConstantesCache.recursosTimer) || (tipo==N38ConstantesCache.recursosTotal)) { 
+				if (tipo==N38ConstantesCache.recursosTimer)
 					log.getCat(0, "N38APICache va a liberar recursosTimer");
-				if (tipo==0)
+				if (tipo==N38ConstantesCache.recursosTotal)
 					log.getCat(0, "N38APICache va a liberar recursosTotal");
 				if (ctesCache!=null) {
 					System.out.println("N38APICache liberarRecursosCache elimina timer");
@@ -179,7 +179,7 @@ private void inicializaLog() {
 				}
 			}
 			log.getCat(0, "N38APICache ordena liberarRecursosCache en cliente");
-			n38cc.liberarRecursosCache(tipo);
+			clienteCache.liberarRecursosCache(tipo);
 			log.getCat(0, "N38APICache despu\u00e9s de ordenar liberarRecursosCache");
 		} catch (Exception e) {
 	  		System.out.println("Exception en N38APICache liberarRecursosCache");

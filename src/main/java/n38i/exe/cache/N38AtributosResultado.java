@@ -41,15 +41,14 @@ public class N38AtributosResultado {
 	protected void setCaducidad(String caducidad) {
 		this.caducidad = caducidad;
 	}
-	protected void preProcesaSesion(String f, String s, String r) {
-		funcion= f;
-		sesion= s;
-		resultado= r;
+	protected void preProcesaSesion(String funcion, String sesion, String resultado) {
+		this.funcion= funcion;
+		this.sesion= sesion;
+		this.resultado= resultado;
 		try {
 			getDoc();
 			manejador= new N38ManejoXML();
-			N38UtilsCache utilsC= new N38UtilsCache(true);
-			boolean crearSesion= utilsC.funcionCrearSesion(funcion);
+			boolean crearSesion= new N38UtilsCache(true).funcionCrearSesion(funcion);
 			
 			if (crearSesion)
 				obtieneSesion();
@@ -72,29 +71,23 @@ public class N38AtributosResultado {
 	}
 	private void getDoc() throws Exception {
 		if (doc==null) {
-			Document aux= null;
 			doc= new N38StringToDocument().parseaDocument(resultado, false);
-			aux= null;
 		}
 	}
 	protected String obtieneSesion() {
-		Document aux= null;
-		ArrayList listaUnidaDatos= manejador.obtenerAtributoDeXMLSimple(doc, "n38uidsesion");
+		ArrayList listaAtributos= manejador.obtenerAtributoDeXMLSimple(doc, "n38uidsesion");
 		
-		if (listaUnidaDatos!=null) {
-			sesion= (String) listaUnidaDatos.get(0);
-			aux= null;
+		if (listaAtributos!=null) {
+			sesion= (String) listaAtributos.get(0);
 		} 
 		return sesion;
 	}
 	protected String obtieneCaducidad() throws ParseException {
-		Document aux= null;
 		String cad= null;
 		ArrayList listaAtributos= manejador.obtenerAtributoDeXMLSimple(doc, "n38sexpiracion");
 		
 		if (listaAtributos!=null) {
 		    cad= (String) listaAtributos.get(0);
-			aux= null;
 		} 
 		return cad;
 	}

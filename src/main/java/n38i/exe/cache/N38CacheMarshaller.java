@@ -30,7 +30,7 @@ public N38CacheMarshaller(boolean prueba) throws Exception {
 private void init() throws Exception {
 	inicializaLog();
 	if (!N38ConstantesCache.getCargado()) {
-		log.getCat(0, "N38ClienteCacheCoherence.init ()");
+		log.getCat(0, "N38CacheMarshaller.init ()");
 		ctesCache= new N38ConstantesCache();
 	}
 	if (ctesCache==null) {
@@ -41,7 +41,7 @@ private void inicializaLog() {
 	if (log==null) {
 		logManager = N38LogManager.getInstancia();
 		log = N38LogManager.creaLog(this.getClass().getName(), N38Constantes.n38FicheroLog);
-		log.getCat(0, "N38APICache.inicializaLog ()");
+		log.getCat(0, "N38CacheMarshaller.inicializaLog ()");
 	}
 }
  /**
@@ -117,21 +117,21 @@ public N38ResultadoCacheable unmarshallParametrosPeticion(String cadena, String 
 	return cacheable;
     } catch (Exception e) {
 		if (cadena!=null)
-			System.out.println("Excepcion en N38UtilsCache.unmarshallParametrosPeticion peticion -> "+cadena.toString());
+			System.out.println("Excepcion en N38UtilsCache.unmarshallParametrosPeticion peticion -> "+cadena);
 		else
 			System.out.println("peticion=null");
 		if (resultado!=null)
-			System.out.println("Excepcion en N38UtilsCache.unmarshallParametrosPeticion resultado -> "+resultado.toString());
+			System.out.println("Excepcion en N38UtilsCache.unmarshallParametrosPeticion resultado -> "+resultado);
 		else
 			System.out.println("resultado=null");
 	
 		inicializaLog();
 		if (cadena!=null)
-			log.getCat(0, "Excepcion en N38UtilsCache.unmarshallParametrosPeticion peticion -> "+cadena.toString());
+			log.getCat(0, "Excepcion en N38UtilsCache.unmarshallParametrosPeticion peticion -> "+cadena);
 		else
 			log.getCat(0, "peticion=null");
 		if (resultado!=null)
-			log.getCat(0, "Excepcion en N38UtilsCache.unmarshallParametrosPeticion resultado -> "+resultado.toString());
+			log.getCat(0, "Excepcion en N38UtilsCache.unmarshallParametrosPeticion resultado -> "+resultado);
 		else
 			log.getCat(0, "resultado=null");
 		

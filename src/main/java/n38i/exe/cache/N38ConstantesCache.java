@@ -415,14 +415,11 @@ public class N38ConstantesCache extends N38BaseConstantes implements N38NombresF
 
     	if (log == null) {
 
-    		logManager = n38i.exe.N38LogManager.getInstancia();
+    		logManager = N38LogManager.getInstancia();
 
     		log = N38LogManager.creaLog(this.getClass().getName(), n38i.exe.N38Constantes.n38FicheroLog);
 
-    		log.getCat(0, "N38APICache.inicializaLog ()");
-
-    		Object logManagerAux = null;
-
+    		log.getCat(0, "N38ConstantesCache.inicializaLog ()");
     	}
 
 	}
@@ -444,7 +441,6 @@ public class N38ConstantesCache extends N38BaseConstantes implements N38NombresF
 
 					};
 
-			Object padre = null;
 
 			List nombresLista = Arrays.asList(nombreParametros);
 
@@ -473,14 +469,11 @@ public class N38ConstantesCache extends N38BaseConstantes implements N38NombresF
 
 					};
 
-			Object padre = null;
 			List funcionesLista = Arrays.asList(funcionesCacheables);
 
 			hashSetFuncionesCacheables = new HashSet(funcionesLista);
 
 		}
-
-		int indice = 0;
 
 		boolean cacheable = hashSetFuncionesCacheables.contains(funcion.toLowerCase()) && !funcionNoCacheable(funcion);
 
@@ -499,7 +492,6 @@ public class N38ConstantesCache extends N38BaseConstantes implements N38NombresF
 
 		if (funcionesNoCacheables != null) {
 
-			Object padre = null;
 			List funcionesLista = Arrays.asList(funcionesNoCacheables);
 
 			hashSetFuncionesNoCacheables = null;
@@ -518,18 +510,16 @@ public class N38ConstantesCache extends N38BaseConstantes implements N38NombresF
 
 		}
 
-		int indice = 0;
-
-		boolean NoCacheable = hashSetFuncionesNoCacheables.contains(funcion.toLowerCase());
+		boolean noCacheable = hashSetFuncionesNoCacheables.contains(funcion.toLowerCase());
 
 		log.getCat(0, "N38ConstantesCache.hashSetFuncionesCacheables () "
 				+"funcion -> "
 				+funcion.toLowerCase()
 				+" - no cacheable -> "
-				+NoCacheable
+				+noCacheable
         );
 
-		return NoCacheable;
+		return noCacheable;
 
 	}
 
@@ -543,7 +533,6 @@ public class N38ConstantesCache extends N38BaseConstantes implements N38NombresF
 
 		if (operacionesAdmitidas!=null) {
 
-			Object padre = null;
 			List operacionesLista = Arrays.asList(operacionesAdmitidas);
 
 			hashSetOperacionesAdmitidas = new HashSet(operacionesLista);
@@ -564,7 +553,7 @@ public class N38ConstantesCache extends N38BaseConstantes implements N38NombresF
 
 			log.getCat(0, "N38ConstantesCache.hashSetFuncionesSeguridad no creado, se construye");
 
-			String funcionesCacheables [] =
+			String funcionesSeguridad [] =
 
 					{
                        "n38APISesionCrearToken".toLowerCase(), "n38APISesionCrearUP".toLowerCase(), "n38APISesionCrearCert".toLowerCase(),
@@ -573,14 +562,11 @@ public class N38ConstantesCache extends N38BaseConstantes implements N38NombresF
 
 					};
 
-			Object padre = null;
-			List funcionesLista = Arrays.asList(funcionesCacheables);
+			List funcionesLista = Arrays.asList(funcionesSeguridad);
 
 			hashSetFuncionesSeguridad = new HashSet(funcionesLista);
 
 		}
-
-		int indice = 0;
 
 		boolean seguridad = hashSetFuncionesSeguridad.contains(funcion.toLowerCase());
 

@@ -35,7 +35,7 @@ public class N38UtilsCache {
 		
 		if (!N38ConstantesCache.getCargado()) {
 
-			log.getCat(0, "N38ClienteCacheCoherence.init ()");
+			log.getCat(0, "N38UtilsCache.init ()");
 	    	
 			ctesCache = new N38ConstantesCache();
 
@@ -53,31 +53,26 @@ public class N38UtilsCache {
 
     	if (log == null) {
 
-    		logManager = n38i.exe.N38LogManager.getInstancia();
+    		logManager = N38LogManager.getInstancia();
 
     		log = N38LogManager.creaLog(this.getClass().getName(), N38Constantes.n38FicheroLog);
 
-    		log.getCat(0, "N38APICache.inicializaLog ()");
-
-    		Object logManagerAux = null;
-
+    		log.getCat(0, "N38UtilsCache.inicializaLog ()");
     	}
 
 	}
 
 	public boolean funcionSesion(String funcion) {
 
-		return (funcion.toLowerCase().equalsIgnoreCase("n38APISesionCrearCert") ||
-				funcion.toLowerCase().equalsIgnoreCase("n38APISesionCrearToken") ||
-				funcion.toLowerCase().equalsIgnoreCase("n38APISesionValida") || 
-				false);
+		return (funcion.equalsIgnoreCase("n38APISesionCrearCert") ||
+				funcion.equalsIgnoreCase("n38APISesionCrearToken") ||
+				funcion.equalsIgnoreCase("n38APISesionValida"));
 	}
 
 	public boolean funcionCrearSesion(String funcion) {
 
-		return (funcion.toLowerCase().equalsIgnoreCase("n38APISesionCrearCert") ||
-				funcion.toLowerCase().equalsIgnoreCase("n38APISesionCrearToken") ||
-				false);
+		return (funcion.equalsIgnoreCase("n38APISesionCrearCert") ||
+				funcion.equalsIgnoreCase("n38APISesionCrearToken"));
 	}
 
 	public String getUidSesion(String respuesta) {
@@ -86,19 +81,19 @@ public class N38UtilsCache {
 
 		N38ManejoXML manejoXML = null;
 
-		N38StringToDocument XMLtoDocument = null;
+		N38StringToDocument stringToDocument = null;
 
 		Document doc =  null;
 
 		try {
 
-			XMLtoDocument = new N38StringToDocument();
+			stringToDocument = new N38StringToDocument();
 
-			doc = XMLtoDocument.parseaDocument(respuesta,false);
+			doc = stringToDocument.parseaDocument(respuesta,false);
 
 			manejoXML = new N38ManejoXML();
 
-			ArrayList atributo = (ArrayList)manejoXML.obtenerAtributoDeXMLSimple(doc, "n38uidsesion");
+			ArrayList atributo = manejoXML.obtenerAtributoDeXMLSimple(doc, "n38uidsesion");
 
 			if (atributo!=null) {
 
@@ -112,7 +107,7 @@ public class N38UtilsCache {
 
 			manejoXML = null;
 
-			XMLtoDocument = null;
+			stringToDocument = null;
 
 			doc = null;
 
@@ -120,7 +115,7 @@ public class N38UtilsCache {
 
 			manejoXML = null;
 
-			XMLtoDocument = null;
+			stringToDocument = null;
 
 			doc = null;
 			

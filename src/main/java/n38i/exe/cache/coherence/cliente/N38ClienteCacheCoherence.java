@@ -27,7 +27,7 @@ public class N38ClienteCacheCoherence implements N38ClienteCache
 {
 
 	N38ConstantesCache		ctesCache				= null;
-	NamedCache				paranoid				= null;
+	NamedCache				cache				= null;
 	public static N38OperacionesCacheEntriesObserver	observer				= null;
 	public static N38UidSesionIndex			indice					= null;
 
@@ -55,7 +55,7 @@ public class N38ClienteCacheCoherence implements N38ClienteCache
 				.getCat (0,
 						"N38ClienteCacheCoherence constructor - Conecta con CACHE -> " + N38ConstantesCache.nombreCacheCoherence);
 
-		paranoid = CacheFactory.getCache (N38ConstantesCache.nombreCacheCoherence);
+		cache = CacheFactory.getCache (N38ConstantesCache.nombreCacheCoherence);
 
 		tiempoInvertido = System.currentTimeMillis () - tiempoLapso;
 		log
@@ -90,16 +90,16 @@ public class N38ClienteCacheCoherence implements N38ClienteCache
 
 		switch (tipo)
 		{
-			case 0:
+			case N38ConstantesCache.BASICO:
 				log
 						.getCat (	0,
 									"N38ClienteCacheCoherence constructor basico ");
 				break; // constructor basico
-			case 1:
+			case N38ConstantesCache.CLIENTECACHE:
 				log
 						.getCat (	0,
 									"N38ClienteCacheCoherence constructor - Conecta con CACHE -> " + N38ConstantesCache.nombreCacheCoherence);
-				paranoid = CacheFactory.getCache (N38ConstantesCache.nombreCacheCoherence);
+				cache = CacheFactory.getCache (N38ConstantesCache.nombreCacheCoherence);
 
 				tiempoInvertido = System.currentTimeMillis () - tiempoLapso;
 				log
@@ -112,7 +112,7 @@ public class N38ClienteCacheCoherence implements N38ClienteCache
 				log
 							.getCat (	0,
 										"N38ClienteCacheCoherence constructor - Conecta con CACHE + INDEX -> " + N38ConstantesCache.nombreCacheCoherence);
-				paranoid = CacheFactory.getCache (N38ConstantesCache.nombreCacheCoherence);
+				cache = CacheFactory.getCache (N38ConstantesCache.nombreCacheCoherence);
 
 				tiempoInvertido = System.currentTimeMillis () - tiempoLapso;
 				log
@@ -124,12 +124,12 @@ public class N38ClienteCacheCoherence implements N38ClienteCache
 				initIndice ();
 
 				break;
-			case 6:
+			case N38ConstantesCache.COMPLETO:
 				log
 						.getCat (	0,
 									"N38ClienteCacheCoherence constructor completo - Conecta con CACHE completo -> " + N38ConstantesCache.nombreCacheCoherence);									
 
-				paranoid = CacheFactory.getCache (N38ConstantesCache.nombreCacheCoherence);
+				cache = CacheFactory.getCache (N38ConstantesCache.nombreCacheCoherence);
 
 				tiempoInvertido = System.currentTimeMillis () - tiempoLapso;
 				log
@@ -164,7 +164,7 @@ public class N38ClienteCacheCoherence implements N38ClienteCache
 		{
 			creandoObserver = true;
 			observer = new N38OperacionesCacheEntriesObserver();
-			observer.observe (paranoid);
+			observer.observe (cache);
 
 			tiempoInvertido = System.currentTimeMillis () - tiempoLapso;
 			log
@@ -185,7 +185,7 @@ public class N38ClienteCacheCoherence implements N38ClienteCache
 		{
 			creandoIndice = true;
 			indice = new N38UidSesionIndex ();
-			indice.addIndexUidSesion (paranoid);
+			indice.addIndexUidSesion (cache);
 
 			tiempoInvertido = System.currentTimeMillis () - tiempoLapso;
 			log
@@ -222,7 +222,7 @@ public class N38ClienteCacheCoherence implements N38ClienteCache
 												N38Constantes.n38FicheroLog);
 
 			log
-					.getCat (0, "N38APICache.inicializaLog ()");
+					.getCat (0, "N38ClienteCacheCoherence.inicializaLog ()");
 		}
 
 	}
@@ -256,10 +256,10 @@ public class N38ClienteCacheCoherence implements N38ClienteCache
 
 			// si caducidad distinta de nula y de -1 inserta la entrada con caducidad, sino, sin la misma
 			if ((resultadoCacheable.getCaducidad () != null) && !resultadoCacheable.getCaducidad ().equalsIgnoreCase ("-1"))
-				paranoid.put (keyCoherence, resultadoCacheCoherence, Long
+				cache.put (keyCoherence, resultadoCacheCoherence, Long
 						.parseLong (resultadoCacheable.getCaducidad ()));
 			else
-				paranoid.put (keyCoherence, resultadoCacheCoherence);
+				cache.put (keyCoherence, resultadoCacheCoherence);
 
 			tiempoInvertido = System.currentTimeMillis () - tiempoLapso;
 			log
@@ -302,7 +302,7 @@ public class N38ClienteCacheCoherence implements N38ClienteCache
 			keyCoherence = new N38KeyResultadoCacheableCoherence (resultadoCacheable
 					.getPeticion ());
 
-			resultadoCacheableEncontrado = (N38ResultadoCacheable) paranoid.get (keyCoherence);
+			resultadoCacheableEncontrado = (N38ResultadoCacheable) cache.get (keyCoherence);
 
 			if (resultadoCacheableEncontrado != null)
 				log
@@ -351,7 +351,7 @@ public class N38ClienteCacheCoherence implements N38ClienteCache
 
 		
 		// borra entradas asociadas al filtro
-		mapResultados = paranoid.invokeAll (filtroClave, new ConditionalRemove(AlwaysFilter.INSTANCE, true));
+		mapResultados = cache.invokeAll (filtroClave, new ConditionalRemove(AlwaysFilter.INSTANCE, true));
 		
 		mapToLog ("Resultados cerrados -> ", mapResultados);
 
@@ -363,8 +363,6 @@ public class N38ClienteCacheCoherence implements N38ClienteCache
 	{
 		log
 				.getCat (0, "N38ClienteCacheCoherence.expirarSesion ()");
-
-		int contador = 0;
 
 		boolean cerrado = cerrarSesion (sesion);
 
@@ -453,7 +451,7 @@ public class N38ClienteCacheCoherence implements N38ClienteCache
 		ArrayList claves = null;
 
 		sb = new StringBuffer ();
-		claves = new ArrayList (paranoid.keySet ());
+		claves = new ArrayList (cache.keySet ());
 
 		log
 				.getCat (0, "Despues de ordenar la keySet");
@@ -465,7 +463,7 @@ public class N38ClienteCacheCoherence implements N38ClienteCache
 			sb.append ("Consulta -> " + consulta);
 			sb.append ("\r\n");
 			sb.append ("Respuesta -> ");
-			Object respuesta = paranoid.get (claves.get (i));
+			Object respuesta = cache.get (claves.get (i));
 			sb.append ((respuesta instanceof N38ResultadoCacheable) ? ((N38ResultadoCacheable) respuesta).getResultado () : respuesta);
 			sb.append ("\r\n");
 			sb.append ("\r\n");
@@ -486,7 +484,7 @@ public class N38ClienteCacheCoherence implements N38ClienteCache
 				.getCat (0, "Antes de N38ClienteCacheCoherence.liberarRecursosCache ()");
 
 		// solo libera Observer
-		if (tipo == 2)
+		if (tipo == N38ConstantesCache.recursosObserver)
 		{
 			log
 					.getCat (0, "va a liberar recursosObserver");
@@ -495,7 +493,7 @@ public class N38ClienteCacheCoherence implements N38ClienteCache
 					.getCat (	0, "ha liberado recursosObserver");
 		}
 		// libera todo
-		if (tipo == 0)
+		if (tipo == N38ConstantesCache.recursosTotal)
 		{
 			log
 					.getCat (0, "va a liberar recursosTotal");
@@ -514,7 +512,7 @@ public class N38ClienteCacheCoherence implements N38ClienteCache
 		log
 				.getCat (0, "Antes de N38ClienteCacheCoherence.liberarCache ()");
 
-		paranoid.release ();
+		cache.release ();
 
 		log
 				.getCat (0, "Despues de N38ClienteCacheCoherence.liberarCache ()");
@@ -526,7 +524,7 @@ public class N38ClienteCacheCoherence implements N38ClienteCache
 				.getCat (0, "Antes de N38ClienteCacheCoherence.liberarObserver ()");
 
 		if (observer != null)
-			observer.remove (paranoid);
+			observer.remove (cache);
 		// el siguiente cliente que lo pida lo vuelve a registrar
 		observer = null;
 

@@ -22,9 +22,9 @@ public class N38KeyResultadoCacheableCoherence implements N38KeyResultadoCacheab
 		super();
 	}
 
-	public N38KeyResultadoCacheableCoherence(String valor) {
+	public N38KeyResultadoCacheableCoherence(String peticion) {
 		super();
-		this.peticion = valor;
+		this.peticion = peticion;
 	}
 	
 	public void setPeticion (String peticion) {

@@ -12,7 +12,7 @@ public class N38PurgadorCacheCoherence extends TimerTask {
 		this.cache = cache;
 	}
 	
-	private String cargarseCacheado() {
+	private String borrarCacheado() {
 		String ret = null;		
 
 		synchronized (cache){
@@ -23,7 +23,7 @@ public class N38PurgadorCacheCoherence extends TimerTask {
 	}
 	
 	public void run() {
-		cargarseCacheado ();
+		borrarCacheado ();
 	}
 	
 	public static void main (String[] args){

@@ -31,14 +31,14 @@ public class N38ChequeaServidorCacheRemoto extends N38UtilsCacheCoherence {
 		}
 		
 		while (true) {
-			System.out.println(me.getTimeDate() + "Entradas en la cache ==================> " + me.paranoid.size());
+			System.out.println(me.getTimeDate() + "Entradas en la cache ==================> " + me.cache.size());
 			System.out.println("Pulsar Tecla...");
 			try {
 				   System.in.read();
 			} catch (IOException e) {
 				   e.printStackTrace();
 				}
-			me.imprimeContenido("ENTRADAS EN LA CACHE ACTUALMENTE", me.getEntries(me.paranoid),me.paranoid);
+			me.imprimeContenido("ENTRADAS EN LA CACHE ACTUALMENTE", me.getEntries(me.cache),me.cache);
 			
 			System.out.println("Pulsar Tecla...");
 

@@ -12,6 +12,7 @@ import n38i.exe.N38Constantes;
 import n38i.exe.N38InterfaceLog;
 import n38i.exe.N38LogManager;
 import n38i.exe.cache.N38APICache;
+import n38i.exe.cache.N38ConstantesCache;
 import n38i.exe.cache.N38KeyResultadoCacheable;
 import n38i.exe.cache.N38ResultadoCacheable;
 import n38i.exe.cache.N38UtilsCache;
@@ -31,7 +32,7 @@ public class N38OperacionesCacheEntriesObserver {
 	
 	private  N38LogManager logManager  = null;
 	private  N38InterfaceLog log = null;		
-	private static boolean lo = false;
+	private static boolean logActivo = false;
 	
 	public N38OperacionesCacheEntriesObserver(){			
 		
@@ -77,7 +78,7 @@ public class N38OperacionesCacheEntriesObserver {
 		private  N38InterfaceLog log = null;
 		
         public CacheableChangeListener(){
-        	lo = N38Constantes.n38Log.equalsIgnoreCase("true");
+        	logActivo = N38Constantes.n38Log.equalsIgnoreCase("true");
         	initLog ("CacheableChangeListener");
         }
         
@@ -87,7 +88,7 @@ public class N38OperacionesCacheEntriesObserver {
 				log = N38LogManager.creaLog (getClass().getName(), N38Constantes.n38FicheroLog);
 				log.getCat(0, "inicializa log para -> " + ndc);
 			}
-			if(lo)cargaStack();
+			if(logActivo)cargaStack();
         }
         
         
@@ -160,13 +161,13 @@ public class N38OperacionesCacheEntriesObserver {
 					if (sintetico && new N38UtilsCache(true).funcionSesion(oldValue.getFuncion())){
 						expirarSesion (oldValue);
 					}
-        		}catch(Exception rro){
+        		}catch(Exception ex){
         			if (oldValue != null){
 		        		System.out.println("Exception al intentar expirar " + oldValue.toString());
 		        		log.getCat(0, "Exception al intentar expirar " + oldValue.toString());
         			}
         			else System.out.println("Exception al intentar expirar. Entrada asociada al evento nula");
-	        		rro.printStackTrace();
+	        		ex.printStackTrace();
 				}
 				
         		
@@ -221,7 +222,7 @@ public class N38OperacionesCacheEntriesObserver {
     		if(n38APICache == null){
     			log.getCat(0, "N38OperacionesCacheEntriesObserver.getCache - crea recursos de cache");
     			
-    			n38APICache = new N38APICache(1);
+    			n38APICache = new N38APICache(N38ConstantesCache.CLIENTECACHE);
     		}
     		else{
     			log.getCat(0, "N38OperacionesCacheEntriesObserver.getCache - no crea recursos de cache - ya existen");

@@ -26,7 +26,7 @@ public class N38PurgadorCacheCoherence extends MultiplexingMapListener {
 	private static final int Distribution = 2;
 	private static final int Eviction = 3;
 	
-	private NamedCache paranoid = null;
+	private NamedCache cache = null;
 	
 	long tiempoInicio = System.currentTimeMillis();
 	long tiempoLapso = tiempoInicio;
@@ -101,7 +101,6 @@ public class N38PurgadorCacheCoherence extends MultiplexingMapListener {
 
     protected void onBackingMapEvent(MapEvent mapEvent, int tipoEvento) {
         String evento  = null;
-        String causa   = null;
         String thread  = "Thread: " + Thread.currentThread ().getName ();
 
         System.out.println ("------oooooo------");
@@ -121,8 +120,8 @@ public class N38PurgadorCacheCoherence extends MultiplexingMapListener {
 	            System.out.println (" ");
 	            System.out.println (" ");
 	            if (oldValue instanceof N38ResultadoCacheable){
-	            	N38ResultadoCacheable vorrable = (N38ResultadoCacheable) oldValue;
-	                String sesion = vorrable.getSesion ();
+	            	N38ResultadoCacheable borrable = (N38ResultadoCacheable) oldValue;
+	                String sesion = borrable.getSesion ();
 	                try{
 	        	        System.out.println ("Va a borrar");
 	                	borrarSesion (sesion);
@@ -149,38 +148,38 @@ public class N38PurgadorCacheCoherence extends MultiplexingMapListener {
     private NamedCache getCache (){
 		tiempoLapso = System.currentTimeMillis();
 		
-		if (paranoid != null){
-			return paranoid;
+		if (cache != null){
+			return cache;
 		}
 		
 		
-		System.out.println ("N38ClienteCacheCoherence constructor - Conecta con CACHE ->  -> " + nombreCache);
-		paranoid = CacheFactory.getCache(nombreCache);
+		System.out.println ("N38PurgadorCacheCoherence.getCache - Conecta con CACHE -> " + nombreCache);
+		cache = CacheFactory.getCache(nombreCache);
 			
 
 		tiempoInvertido = System.currentTimeMillis() - tiempoLapso;
 		System.out.println ("Tiempo hasta despues de haber creado CacheFactory ==================> " + tiempoInvertido);
 		
-		return paranoid;
+		return cache;
 	}
     
     
     @SuppressWarnings("unchecked")
 	public boolean borrarSesion (String sesion) throws Exception{
-    	System.out.println ("N38ClienteCacheCoherence.borrarSesion ()");
+    	System.out.println ("N38PurgadorCacheCoherence.borrarSesion ()");
 		
     	EqualsFilter equalsFilter = new EqualsFilter(new N38ValueExtractor ().getUidSesionExtractor (), sesion);
     	KeyAssociatedFilter keyAssociatedFilter = new KeyAssociatedFilter(equalsFilter, sesion);
-    	System.out.println ("N38ClienteCacheCoherence.borrarSesion - va a borrar entradas asociadas a  -> " + sesion);
+    	System.out.println ("N38PurgadorCacheCoherence.borrarSesion - va a borrar entradas asociadas a  -> " + sesion);
     	
-    	paranoid = getCache();
+    	cache = getCache();
     	
-    	System.out.println ("borrarSesion.Entradas en la cache ==================> " + paranoid.size());
-    	mapToString ("Resultados borrados -> ", paranoid.invokeAll(keyAssociatedFilter, new ConditionalRemove(AlwaysFilter.INSTANCE , true)));
+    	System.out.println ("borrarSesion.Entradas en la cache ==================> " + cache.size());
+    	mapToString ("Resultados borrados -> ", cache.invokeAll(keyAssociatedFilter, new ConditionalRemove(AlwaysFilter.INSTANCE , true)));
 		
 		getCache ().release ();
 		// liberada: el siguiente borrado la vuelve a pedir
-		paranoid = null;
+		cache = null;
 		
 	    return false;
     }

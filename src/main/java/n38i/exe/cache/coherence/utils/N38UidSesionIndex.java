@@ -8,7 +8,6 @@ import com.tangosol.util.extractor.ReflectionExtractor;
 public class N38UidSesionIndex{
 	
 	public void addIndexUidSesion(NamedCache cache){
-    	ValueExtractor extractor = new ReflectionExtractor("getSesion");
         cache.addIndex( getUidSesionExtractor (), false, null);
 	}
 	

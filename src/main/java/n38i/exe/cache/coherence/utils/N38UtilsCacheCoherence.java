@@ -27,7 +27,7 @@ public class N38UtilsCacheCoherence extends N38CacheMarshaller {
 
     N38ConstantesCache ctesCache = null;
     
-    NamedCache paranoid = null;
+    NamedCache cache = null;
 
     public static void main (String[] args){
        
@@ -80,7 +80,7 @@ public class N38UtilsCacheCoherence extends N38CacheMarshaller {
                             "ctesCache.nombreCache -> "+
                             N38ConstantesCache.nombreCacheCoherence);
 
-        this.paranoid = CacheFactory.getCache (N38ConstantesCache.nombreCacheCoherence);
+        this.cache = CacheFactory.getCache (N38ConstantesCache.nombreCacheCoherence);
 
         timeSerial = System.currentTimeMillis () - t1;
         System.out.println (getTimeDate()+getTimeDate()+
@@ -129,11 +129,11 @@ public class N38UtilsCacheCoherence extends N38CacheMarshaller {
         System.out.println (getTimeDate ()+"------ Va a cachear con Key -> "+
                             key.toString ());
 
-        this.paranoid.put (key, valor);
+        this.cache.put (key, valor);
 
         objetoCacheable = null;
 
-        objetoCacheable = (N38ResultadoCacheable)paranoid.get (key);
+        objetoCacheable = (N38ResultadoCacheable)cache.get (key);
 
 
 
@@ -174,7 +174,7 @@ public class N38UtilsCacheCoherence extends N38CacheMarshaller {
 			System.out.println (getTimeDate ()+"------ Va a cachear con Key -> "+
 	                    key.toString ());
 			
-			paranoid.put (key, valor);	
+			cache.put (key, valor);	
 			timeSerial = System.currentTimeMillis () - t1;
 			System.out.println (getTimeDate ()+"Tiempo hasta despues de cachear Objeto Cacheable ==================> "+timeSerial);
 			t1 = System.currentTimeMillis ();
@@ -182,7 +182,7 @@ public class N38UtilsCacheCoherence extends N38CacheMarshaller {
 		}
 
 
-		System.out.println (getTimeDate ()+"Entradas en la cache ==================> "+this.paranoid.size ());
+		System.out.println (getTimeDate ()+"Entradas en la cache ==================> "+this.cache.size ());
 
         
         System.out.println (getTimeDate ()+"VA A BORRAR");
@@ -195,7 +195,7 @@ public class N38UtilsCacheCoherence extends N38CacheMarshaller {
 		}
 
 		borrar("1111");
-        System.out.println (getTimeDate ()+"Entradas en la cache ==================> "+this.paranoid.size ());
+        System.out.println (getTimeDate ()+"Entradas en la cache ==================> "+this.cache.size ());
 
 		timeSerial = System.currentTimeMillis () - t1;
 		System.out.println (getTimeDate ()+"Tiempo en borrar ==================> "+timeSerial);
@@ -203,7 +203,7 @@ public class N38UtilsCacheCoherence extends N38CacheMarshaller {
 
         // ----- Fin de operaciones locales
 
-        paranoid.release ();
+        cache.release ();
 
 
     }
@@ -218,9 +218,7 @@ public class N38UtilsCacheCoherence extends N38CacheMarshaller {
 
         System.out.println (getTimeDate ()+"Va a GENERAR INDICE ");
 
-        ValueExtractor extractor = new ReflectionExtractor ("getSesion");
-
-        paranoid.addIndex (getUidSesionExtractor (), false, null);
+        cache.addIndex (getUidSesionExtractor (), false, null);
 
         timeSerial = System.currentTimeMillis () - timeSerial;
         System.out.println (getTimeDate ()+"Tiempo hasta despues de GENERAR INDICE ==================> "+timeSerial);
@@ -244,11 +242,11 @@ public class N38UtilsCacheCoherence extends N38CacheMarshaller {
         Map mapRespuesta = null;
         EqualsFilter constanteFilter = new EqualsFilter (getUidSesionExtractor(), uidSesion);
 
-       	mapRespuesta = paranoid.invokeAll (constanteFilter, new ConditionalRemove (AlwaysFilter.INSTANCE, true));
+       	mapRespuesta = cache.invokeAll (constanteFilter, new ConditionalRemove (AlwaysFilter.INSTANCE, true));
 
         System.out.println (getTimeDate ()+"Entradas borradas y recuperadas ==================> "+mapRespuesta.size ());
 
-        System.out.println (getTimeDate ()+"Entradas en la cache después de borrar ==================> "+this.paranoid.size ());
+        System.out.println (getTimeDate ()+"Entradas en la cache después de borrar ==================> "+this.cache.size ());
 
         mapToString ("Resultados borrados -> ", mapRespuesta);
 
