@@ -153,7 +153,7 @@ public class n38iAPIProtocoloBean implements SessionBean
 					} //if
   } //getInterlocutorCache
     
-  public String peticionProtocolo(java.lang.String peticion, java.lang.String tipoServicioServidor) throws EJBException, IOException
+  public String peticionProtocolo(String peticion, String tipoServicioServidor) throws EJBException, IOException
   {
     Socket sock          = null;
     OutputStream send    = null;
@@ -234,7 +234,7 @@ public class n38iAPIProtocoloBean implements SessionBean
                    
                    log.getCat(0,"Me voy a "+sock.getInetAddress().getHostAddress());
                    log.getCat(0,sock.getInetAddress().getHostAddress());
-                   log.getCat(0,  new Integer (sock.getPort()).toString() );
+                   log.getCat(0,  String.valueOf(sock.getPort()) );
                    
                     if (sock==null)
                     {

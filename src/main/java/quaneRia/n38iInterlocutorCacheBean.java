@@ -12,6 +12,7 @@ import n38i.exe.N38Excepcion;
 import n38i.exe.N38InterfaceLog;
 import n38i.exe.N38LogManager;
 import n38i.exe.cache.N38APICache;
+import n38i.exe.cache.N38ConstantesCache;
 
 public class n38iInterlocutorCacheBean implements SessionBean {
 	
@@ -55,13 +56,13 @@ public class n38iInterlocutorCacheBean implements SessionBean {
 		
 		if (n38APICache==null){
 			
-			log.getCat (0,"n38iInterlocutorCacheBean constructor - crea recuros de cache");
+			log.getCat (0,"n38iInterlocutorCacheBean constructor - crea recursos de cache");
 			
 			n38APICache=new N38APICache(4);
 			
 		}
 		else{
-			log.getCat (0,"n38iInterlocutorCacheBean constructor - no crea recuros de cache - ya existen");
+			log.getCat (0,"n38iInterlocutorCacheBean constructor - no crea recursos de cache - ya existen");
 		}
 	}
 		
@@ -113,7 +114,7 @@ public class n38iInterlocutorCacheBean implements SessionBean {
 			
 			log=N38LogManager.creaLog (this.getClass().getName(),N38Constantes.n38FicheroLog);
 			
-			log.getCat (0,"n38iAPIProtocoloBean.inicializaLog ()" );
+			log.getCat (0,"n38iInterlocutorCacheBean.inicializaLog ()" );
 			
 		}
 		
@@ -145,16 +146,13 @@ public class n38iInterlocutorCacheBean implements SessionBean {
 			log.getCat (0,"n38iInterlocutorCacheBean.consultar - consultar a la cache -> " +peticion );
 			
 			// Tiempo invertido en la cache
-	        long lTimeInvestedInit=System.currentTimeMillis ();
-	        long lTimeInvested=lTimeInvestedInit;
+	        long inicio=System.currentTimeMillis ();
 
 			respuestaString=n38APICache.consultar(peticion);
 			
-	        lTimeInvestedInit=System.currentTimeMillis ();
-	        
 	        // Tiempo de ejecucion en invocar a la cache
 	        
-	        long tiempoEjecucion=lTimeInvestedInit-lTimeInvested;
+	        long tiempoEjecucion=System.currentTimeMillis ()-inicio;
 	        
 	        log.getCat (0, "Tiempo invertido en n38iInterlocutorCacheBean.consultar () ======> "+tiempoEjecucion);
 
@@ -212,18 +210,13 @@ public class n38iInterlocutorCacheBean implements SessionBean {
 
 			// Tiempo invertido en la cache
 	        
-	        long lTimeInvestedInit=System.currentTimeMillis ();
-	        
-	        long lTimeInvested=lTimeInvestedInit;
+	        long inicio=System.currentTimeMillis ();
 			
 			//Llama a la cache de objetos
 			
 			n38APICache.cachear (peticion,respuesta);
             
-            lTimeInvestedInit=System.currentTimeMillis ();
-            
-            
-            long tiempoEjecucion=lTimeInvestedInit-lTimeInvested;
+            long tiempoEjecucion=System.currentTimeMillis ()-inicio;
             
             log.getCat (0, "Tiempo invertido en n38iInterlocutorCacheBean.cachear () ======> "+tiempoEjecucion);
 			
@@ -280,7 +273,7 @@ public class n38iInterlocutorCacheBean implements SessionBean {
 
 			if (n38APICache!=null){
 			
-				n38APICache.liberarRecursosCache (0);
+				n38APICache.liberarRecursosCache (N38ConstantesCache.recursosTotal);
 			
 				n38APICache=null;
 				

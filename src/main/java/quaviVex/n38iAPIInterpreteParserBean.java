@@ -103,8 +103,8 @@ public class n38iAPIInterpreteParserBean implements SessionBean
     public Document n38Peticion(N38ParametrosInterprete parametrosInterprete) throws EJBException, RemoteException{
     
         N38InterpreteToolkit interprete = new N38InterpreteToolkit();
-        java.lang.String resultado = null;
-        java.lang.String mensaje = null;
+        String resultado = null;
+        String mensaje = null;
         try
         {
           init();
